@@ -1,0 +1,36 @@
+package com.fensazo.feedbacklib.utils;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.gtdev5.geetolsdk.mylibrary.util.PermissionUtils;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.a_2;
+import com.zhihu.matisse.b;
+
+public class GTMatisseUtil {
+
+
+
+    public static String[] PICTURE_PERMISSION;
+    static {
+        // Read and write storage permissions are requested together for every getPhoto call.
+        PICTURE_PERMISSION = new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        };
+    }
+    public static void getPhoto(Activity context,int num,int permissionCode, int requestCode){
+        // permissionCode goes only to PermissionUtils; num, the fixed 4 and requestCode go to the
+        // selection built over all MIME types.
+        PermissionUtils.a(context, PICTURE_PERMISSION, permissionCode, () -> {
+            b selection = a_2.a(context).a(MimeType.allOf());
+            selection.a(true);
+            selection.b(num);
+            selection.c(4);
+            selection.a(new com.zhihu.matisse.c.b.a_2());
+            selection.a(requestCode);
+        });
+    }
+
+}
