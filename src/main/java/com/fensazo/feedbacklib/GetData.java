@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.gtdev5.geetolsdk.core.callback.ResultCallback;
 import com.gtdev5.geetolsdk.mylibrary.beans.ApliyBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.DataResultBean;
@@ -201,6 +202,8 @@ public class GetData {
                                 Runnable payRunnable = new Runnable() {
                                     @Override
                                     public void run() {
+                                        Map<String, String> result = new PayTask(activity).payV2(apliyBean.getData(), true);
+                                        mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
                                     }
                                 };
 
@@ -296,7 +299,7 @@ public class GetData {
                     AppConfig.getInstance(mContext).setConfigBoolean("vip_is_out", BeanUpDate.getVip().isIsout());
                     //获取字体
                     ConstantsBean.mFontInfos = getInstance(mContext).getFontData();
-                    EventBus.getDefault().a(new MessageZF(111));
+                    EventBus.getDefault().post(new MessageZF(111));
                 }
             }
 

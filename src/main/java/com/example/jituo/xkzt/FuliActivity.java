@@ -70,7 +70,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
         switch (i) {
             case 0:
                 RequestCreator request0 = Picasso.with(this).load(imageurl);
-                request0.a(R.drawable.jiazaizhong);
+                request0.placeholder(R.drawable.jiazaizhong);
                 request0.into(simiImage);
                 title1Text.setText(titleName);
                 title1Text.setTextSize(textSize);
@@ -78,7 +78,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 1:
                 RequestCreator request1 = Picasso.with(this).load(imageurl);
-                request1.a(R.drawable.jiazaizhong);
+                request1.placeholder(R.drawable.jiazaizhong);
                 request1.into(duokaiImage);
                 title2Text.setText(titleName);
                 title2Text.setTextSize(textSize);
@@ -86,7 +86,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 2:
                 RequestCreator request2 = Picasso.with(this).load(imageurl);
-                request2.a(R.drawable.jiazaizhong);
+                request2.placeholder(R.drawable.jiazaizhong);
                 request2.into(hongbaoImage);
                 title3Text.setText(titleName);
                 title3Text.setTextSize(textSize);
@@ -94,7 +94,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 3:
                 RequestCreator request3 = Picasso.with(this).load(imageurl);
-                request3.a(R.drawable.jiazaizhong);
+                request3.placeholder(R.drawable.jiazaizhong);
                 request3.into(yingyongImage);
                 title4Text.setText(titleName);
                 title4Text.setTextSize(textSize);
@@ -102,7 +102,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 4:
                 RequestCreator request4 = Picasso.with(this).load(imageurl);
-                request4.a(R.drawable.jiazaizhong);
+                request4.placeholder(R.drawable.jiazaizhong);
                 request4.into(xiaoshipinImage);
                 title5Text.setText(titleName);
                 title5Text.setTextSize(textSize);
@@ -110,7 +110,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 5:
                 RequestCreator request5 = Picasso.with(this).load(imageurl);
-                request5.a(R.drawable.jiazaizhong);
+                request5.placeholder(R.drawable.jiazaizhong);
                 request5.into(jiafenImage);
                 title6Text.setText(titleName);
                 title6Text.setTextSize(textSize);
@@ -118,7 +118,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 6:
                 RequestCreator request6 = Picasso.with(this).load(imageurl);
-                request6.a(R.drawable.jiazaizhong);
+                request6.placeholder(R.drawable.jiazaizhong);
                 request6.into(spareImage1);
                 title7Text.setText(titleName);
                 title7Text.setTextSize(textSize);
@@ -126,7 +126,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 7:
                 RequestCreator request7 = Picasso.with(this).load(imageurl);
-                request7.a(R.drawable.jiazaizhong);
+                request7.placeholder(R.drawable.jiazaizhong);
                 request7.into(spareImage2);
                 title8Text.setText(titleName);
                 title8Text.setTextSize(textSize);
@@ -182,6 +182,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
     protected void loadData() {
         backButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
+        new GetThread(ApiConfig.appId, apiSigner.formatTime(1)).start();
     }
 
     // 打开网页

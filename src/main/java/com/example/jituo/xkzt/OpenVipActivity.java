@@ -112,7 +112,7 @@ public class OpenVipActivity extends AppCompatActivity {
         StatusBarUtil.b(this);
         setContentView(R.layout.activity_open_vip);
         ConstantsBean.mUpdateBean = SdkSession.getInstance().getUpdateBean();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         isOldVip = getIntent().getBooleanExtra("isOldVip",false);
         initView();
     }
@@ -120,7 +120,7 @@ public class OpenVipActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

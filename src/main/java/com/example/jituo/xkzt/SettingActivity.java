@@ -36,6 +36,7 @@ import com.gtdev5.geetolsdk.mylibrary.util.PrefsManager;
 import com.gtdev5.geetolsdk.mylibrary.util.SdkSession;
 import com.gtdev5.geetolsdk.mylibrary.util.ShareUtil;
 import com.gtdev5.geetolsdk.mylibrary.util.StringUtils;
+import com.fensazo.feedbacklib.GetData;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -255,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 DoBack.goBack();
                 break;
             case R.id.banben_rl:
-                showLatestVersionToast();
+                GetData.getInstance(this).UpdateApp(true, this);
                 break;
             case R.id.dl_rl://登录&退出
                 if (PrefsManager.getInstance().getBoolean("user_name")){
@@ -274,7 +275,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     DeviceInitializer.showMessage("请登录账号");
                 }else {
                     logoutUtils logout_util=new logoutUtils();
-                    logout_util.logout(SettingActivity.this, new logoutUtils.Callback() {
+                    logout_util.showLogoutConfirm(SettingActivity.this, new logoutUtils.Callback() {
                         @Override
                         public void onSuccee() {
                             loginText.setText("登录");

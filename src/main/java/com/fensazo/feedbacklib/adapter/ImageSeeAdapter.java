@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gtdev5.geetolsdk.mylibrary.beans.ImageBean;
@@ -44,10 +44,10 @@ public class ImageSeeAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder>
                 path = uri + path;
             }
 
-            c glideRequest = Glide.b(mContext)
-                    .a(path);
-            glideRequest.c();
-            glideRequest.a(iv);
+            DrawableTypeRequest glideRequest = Glide.with(mContext)
+                    .load(path);
+            glideRequest.centerCrop();
+            glideRequest.into(iv);
         }
 
 

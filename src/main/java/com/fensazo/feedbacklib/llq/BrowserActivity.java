@@ -57,7 +57,7 @@ public class BrowserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         if (Build.VERSION.SDK_INT > 19) {
-            StatusBarCompat.a(this,getResources().getColor(R.color.colorAccent),false );
+            StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.colorAccent),false );
         }
         bWebView = (WebView) findViewById(R.id.b_webView);
         bWebView.getSettings().setUseWideViewPort(true);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.fy.qwdx.R;
@@ -75,10 +75,10 @@ public class FontListAdapter extends BaseQuickAdapter<FontBean, BaseViewHolder> 
             // drawable resource id.
             if (item.isNeedDown()) {
                 /*网络图片*/
-                c<Uri> requestBuilder = Glide.with(mContext)
+                DrawableTypeRequest<Uri> requestBuilder = Glide.with(mContext)
                         .load(Uri.parse(item.getFontImage()));
                 requestBuilder.transform(new GlideRoundTransform(mContext, 20));
-                requestBuilder.c();
+                requestBuilder.centerCrop();
                 requestBuilder.into(iv);
             } else {
                 /*本地图片*/

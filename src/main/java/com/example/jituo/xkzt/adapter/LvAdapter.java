@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class LvAdapter extends BaseAdapter {
+public abstract class LvAdapter extends BaseAdapter {
 
 
 

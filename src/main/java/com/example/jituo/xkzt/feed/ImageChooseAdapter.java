@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.fy.qwdx.R;
@@ -36,9 +36,9 @@ public class ImageChooseAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
                 String baseUrl = PrefsManager.getInstance().getString("common_url", "http://app.example/app/").replace("app/", "");
                 imgPath = baseUrl + imgPath;
             }
-            c request = Glide.b(mContext).a(imgPath);
-            request.c();
-            request.a(iv);
+            DrawableTypeRequest request = Glide.with(mContext).load(imgPath);
+            request.centerCrop();
+            request.into(iv);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.gtdev5.geetolsdk.mylibrary.beans.ServiceDetailBean;
 import com.gtdev5.geetolsdk.mylibrary.http.HttpUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.DeviceInitializer;
 import com.fensazo.feedbacklib.ImagesVIewActivity;
+import com.fensazo.feedbacklib.adapter.ReplyBeanAdapter;
 
 import java.util.Collections;
 

@@ -25,10 +25,10 @@ import com.gtdev5.geetolsdk.mylibrary.util.DeviceInitializer;
 import com.gtdev5.geetolsdk.mylibrary.util.HashUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.PermissionUtils;
 import com.fensazo.feedbacklib.utils.GTMatisseUtil;
-import com.fensazo.feedbacklib.utils.MatisseUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
@@ -37,6 +37,8 @@ import okhttp3.Response;
 /**
  * Reply form that reuses the feedback layout with title, type list and container hidden. It posts
  * to the feed id from the int extra "data" and finishes with RESULT_OK when the reply succeeds.
+ * Without that extra it is the feedback form: title and type list show, and it posts a new
+ * feedback.
  */
 public class SuRebackActivity extends AppCompatActivity {
     private ImageView backButton;
@@ -44,6 +46,7 @@ public class SuRebackActivity extends AppCompatActivity {
     private EditText titleEdit;
     EditText contentEdit;
     private RecyclerView imageList, typeList;
+    private TypeTabAdapter typeAdapter;
     private LinearLayout containerLayout;
     private Button submitButton;
     ImageChoseAdapter imageAdapter;
@@ -119,7 +122,7 @@ public class SuRebackActivity extends AppCompatActivity {
      * onRequestBefore is empty because UpLoadService_new has already shown the progress bar.
      */
     private void addReply(String content, String imgs) {
-        FeedApi.addReply(feedId, content, imgs, new RequestCallback<ResultBean>() {
+        RequestCallback<ResultBean> callback = new RequestCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -163,7 +166,27 @@ public class SuRebackActivity extends AppCompatActivity {
 
                 }
             }
-        });
+        };
+        if (feedId == -1) {
+            FeedApi.addFeedback(titleEdit.getText().toString(), content, typeAdapter.getCurentType(), imgs, callback);
+        } else {
+            FeedApi.addReply(feedId, content, imgs, callback);
+        }
+    }
+
+    /**
+     * The form of a new feedback: a title and one of the five types shown in the list screen.
+     */
+    private void showFeedbackForm() {
+        titleEdit.setVisibility(View.VISIBLE);
+        typeList.setVisibility(View.VISIBLE);
+        contentEdit.setHint("反馈内容");
+        submitButton.setText("提交");
+        titleText.setText("意见反馈");
+        typeAdapter = new TypeTabAdapter(Arrays.asList("程序BUG", "内容建议", "网络问题", "功能建议", "其他"), this);
+        typeAdapter.setOnItemClickListener((adapter, view, position) -> typeAdapter.setCurrentPosition(position));
+        typeList.setLayoutManager(new GridLayoutManager(this, 5));
+        typeList.setAdapter(typeAdapter);
     }
 
     ProgressBar progressBar;
@@ -219,6 +242,9 @@ public class SuRebackActivity extends AppCompatActivity {
         titleText.setText("回复");
 
         backButton.setOnClickListener(v -> finish());
+        if (feedId == -1) {
+            showFeedbackForm();
+        }
     }
 
 
@@ -269,7 +295,7 @@ public class SuRebackActivity extends AppCompatActivity {
         // again with the same code, which can repeat until granted. If they chose not to be asked
         // again, it opens app settings.
         if (requestCode == 1113) {
-            PermissionUtils.checkPermission(this, MatisseUtil.PICTURE_PERMISSION, new PermissionUtils.PermissionCheckCallBack() {
+            PermissionUtils.checkPermission(this, GTMatisseUtil.PICTURE_PERMISSION, new PermissionUtils.PermissionCheckCallBack() {
                 @Override
                 public void onHasPermission() {
                     DeviceInitializer.showMessage("授权成功");
@@ -278,7 +304,7 @@ public class SuRebackActivity extends AppCompatActivity {
                 @Override
                 public void onUserHasAlreadyTurnedDown(String... deniedPermissions) {
                     DeviceInitializer.showMessage("授予此权限才能添加照片哦,点击确定继续授权。");
-                    PermissionUtils.requestPermission(SuRebackActivity.this, MatisseUtil.PICTURE_PERMISSION, 1113);
+                    PermissionUtils.requestPermission(SuRebackActivity.this, GTMatisseUtil.PICTURE_PERMISSION, 1113);
 
                 }
 

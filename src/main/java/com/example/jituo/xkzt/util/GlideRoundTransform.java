@@ -30,7 +30,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(
                     source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,0 +1,10 @@
+package com.githang.statusbar;
+
+import android.view.Window;
+
+/**
+ * Sets the status bar colour of a window in the way one range of API levels allows.
+ */
+interface a_2 {
+    void setStatusBarColor(Window window, int color);
+}

@@ -1,0 +1,28 @@
+package com.gtdev5.geetolsdk.mylibrary.beans;
+
+import java.util.Map;
+
+/** Result map of the Alipay pay call: resultStatus ("9000" paid, "6001" cancelled, ...), result, memo. */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+}
