@@ -67,6 +67,7 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK_RES" \
   "${res_args[@]}" \
   --extra-packages "$extra" \
+  -A "$BASEDIR/src/main/assets" \
   -J "$GEN" \
   -F "$OUT/resources.ap_"
 echo "aapt-res.sh: $(ls "$OUT/aars" | wc -l) main AARs ($(( ${#res_args[@]} / 2 - 1 )) with res), test-only AARs: $(ls "$OUT/test-aars" | paste -sd' ' -)"
