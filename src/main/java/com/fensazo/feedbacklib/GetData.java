@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.example.jituo.xkzt.view.MySurfaceView;
 import com.alipay.sdk.app.PayTask;
 import com.gtdev5.geetolsdk.core.callback.ResultCallback;
 import com.gtdev5.geetolsdk.mylibrary.beans.ApliyBean;
@@ -381,6 +382,7 @@ public class GetData {
                 ContentValues values = new ContentValues();
                 values.put("fontpath", response.getAbsolutePath());
                 values.put("isdownload", true);
+                MySurfaceView.fontPath = response.getAbsolutePath();
             }
         });
 
