@@ -1,9 +1,19 @@
 package standin;
 
+import com.example.jituo.xkzt.base.BaseSplashActivity;
+import com.gtdev5.geetolsdk.core.init.SdkInitializer;
+import com.gtdev5.geetolsdk.mylibrary.util.DeviceIdUtils;
+import com.gtdev5.geetolsdk.mylibrary.util.SdkSession;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Base of tests that talk to the stand-in server: started once per JVM, emptied before each test. */
+/**
+ * Base of tests that talk to the stand-in server: started once per JVM, emptied before each test,
+ * and each test starts as a new process of the app (the SDK's statics outlive a test's Application).
+ */
 public abstract class StandInTest {
     protected static StandInServer server;
 
@@ -15,5 +25,15 @@ public abstract class StandInTest {
     @Before
     public void resetServer() {
         server.reset();
+        newProcess();
+    }
+
+    /** What a restart of the app's process clears, then the Application's start again. */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "appContext", null);
+        ReflectionHelpers.setStaticField(BaseSplashActivity.class, "dialog", null);
+        ReflectionHelpers.setField(SdkSession.getInstance(), "updateBean", null);
+        DeviceIdUtils.setDeviceId(null);
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }
