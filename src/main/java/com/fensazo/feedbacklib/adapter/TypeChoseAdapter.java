@@ -31,11 +31,11 @@ public class TypeChoseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         if (helper.getAdapterPosition()==currentPosition){
             helper.a(R.id.tv_type, R.drawable.bg_dialog_bt_lan);
-            helper.b(R.id.tv_type, R.color.colorfeedback_lanzi);
+            helper.b(R.id.tv_type, mcontext.getResources().getColor(R.color.colorfeedback_lanzi));
 
         }else {
             helper.a(R.id.tv_type,R.drawable.bg_dialog_bt_hui);
-            helper.b(R.id.tv_type,R.color.colorfeedback_huizi);
+            helper.b(R.id.tv_type,mcontext.getResources().getColor(R.color.colorfeedback_huizi));
         }
 
 
