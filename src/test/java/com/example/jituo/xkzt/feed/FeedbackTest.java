@@ -54,8 +54,9 @@ public class FeedbackTest extends StandInTest {
     public void registerDevice() {
         DeviceIdUtils.setDeviceId(DeviceIdUtils.createRandomDeviceId());
         HttpUtils.getInstance().registerDevice(new Done());
+        waitFor(() -> server.devices().size() == 1);
         HttpUtils.getInstance().getAliOssParam(new Done());
-        waitFor(() -> server.devices().size() == 1 && CommonUtils.getAliOssBean() != null);
+        waitFor(() -> CommonUtils.getAliOssBean() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
