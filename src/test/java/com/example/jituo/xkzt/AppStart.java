@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.fy.qwdx.R;
+import com.example.jituo.xkzt.view.DeviceSurfaceView;
+import com.example.jituo.xkzt.view.MySurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,6 +33,7 @@ import standin.StandInServer;
  * server, as a person opens the app on a first start, and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSurfaceView.class)
 public class AppStart {
 
     @Test
@@ -63,10 +67,16 @@ public class AppStart {
         System.out.println("> registered and checked the update; opens " + next.getComponent().getShortClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         print("MainActivity", main);
+        MySurfaceView surface = main.findViewById(R.id.main_surface);
+        DeviceSurfaceView.Screen screen = DeviceSurfaceView.create(surface);
         System.out.println("> types 你好");
         ((EditText) main.findViewById(R.id.main_edit)).setText("你好");
         shadowOf(Looper.getMainLooper()).idle();
         print("MainActivity", main);
+        screen.show(3);
+        System.out.println("  MySurfaceView: " + screen.frames + " frames drawn of " + MySurfaceView.text);
+        DeviceSurfaceView.destroy(surface);
+        surface.thread.join();
     }
 
     private static void print(String title, Activity activity) {

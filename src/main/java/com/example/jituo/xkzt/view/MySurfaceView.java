@@ -2163,10 +2163,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         };
         // A new thread is started each time. The previous one leaves its loop once
         // surfaceDestroyed clears alive.
-        thread = new Thread(drawRunnable);
-        thread.start();
         alive = true;
         running = true;
+        thread = new Thread(drawRunnable);
+        thread.start();
     }
 
     @Override
