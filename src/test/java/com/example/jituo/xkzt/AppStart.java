@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.fy.qwdx.R;
 import com.example.jituo.xkzt.view.DeviceSurfaceView;
+import com.example.jituo.xkzt.view.FileImageDecoder;
 import com.example.jituo.xkzt.view.MySurfaceView;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import standin.StandInServer;
  * server, as a person opens the app on a first start, and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceSurfaceView.class)
+@Config(shadows = {DeviceSurfaceView.class, FileImageDecoder.class})
 public class AppStart {
 
     @Test
@@ -75,6 +76,14 @@ public class AppStart {
         print("MainActivity", main);
         screen.show(3);
         System.out.println("  MySurfaceView: " + screen.frames + " frames drawn of " + MySurfaceView.text);
+        System.out.println("> picks the style 奶瓶 and taps 生成GIF");
+        android.support.v7.widget.RecyclerView styles = main.findViewById(R.id.main_font_list);
+        styles.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        styles.findViewHolderForAdapterPosition(4).itemView.performClick();
+        screen.show(2);
+        main.findViewById(R.id.main_make_gif).performClick();
+        System.out.println("  mode " + MySurfaceView.mode + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         DeviceSurfaceView.destroy(surface);
         surface.thread.join();
     }

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
-import android.graphics.ImageDecoder;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.example.fy.qwdx.R;
 import com.example.jituo.xkzt.view.DeviceSurfaceView;
+import com.example.jituo.xkzt.view.FileImageDecoder;
 import com.example.jituo.xkzt.view.MySurfaceView;
 import com.fensazo.feedbacklib.ConstantsBean;
 import com.fensazo.feedbacklib.GetData;
@@ -29,14 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -47,17 +42,8 @@ import javax.imageio.ImageReader;
 import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceSurfaceView.class, MainActivityTest.FileImageDecoder.class})
+@Config(shadows = {DeviceSurfaceView.class, FileImageDecoder.class})
 public class MainActivityTest extends StandInTest {
-
-    /** SDK 35's MediaStore.insertImage decodes from a file descriptor, as a device's decoder can. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return ShadowImageDecoder.nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
-        }
-    }
 
     private MainActivity main;
     private MySurfaceView view;
