@@ -42,7 +42,7 @@ public class DeviceSurfaceView extends ShadowSurfaceView {
     public static void destroy(SurfaceView view) {
         Screen holder = (Screen) view.getHolder();
         holder.gone = true;
-        holder.display.release(1000);
+        holder.display.release();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
@@ -71,7 +71,9 @@ public class DeviceSurfaceView extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
-            display.acquireUninterruptibly();
+            if (!gone) {
+                display.acquireUninterruptibly();
+            }
             return gone ? null : new Canvas(pixels);
         }
 
