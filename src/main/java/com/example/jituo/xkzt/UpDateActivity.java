@@ -92,7 +92,6 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
         String pid = ApiConfig.appId;
         String t = ApiConfig.platform;
         UpDateActivity.GetThread thread = new UpDateActivity.GetThread(pid, t);
-        thread.start();
 
         updateHandler=new Handler(){
             @Override
@@ -123,6 +122,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         };
+        thread.start();
     }
 
     @Override
