@@ -5,10 +5,16 @@ import com.gtdev5.geetolsdk.core.init.SdkInitializer;
 import com.gtdev5.geetolsdk.mylibrary.util.DeviceIdUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.SdkSession;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of tests that talk to the stand-in server: started once per JVM, emptied before each test,
@@ -35,5 +41,14 @@ public abstract class StandInTest {
         ReflectionHelpers.setField(SdkSession.getInstance(), "updateBean", null);
         DeviceIdUtils.setDeviceId(null);
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Runs main-thread work, without moving the clock, until cond holds; HTTP answers come from other threads (10 s at most). */
+    protected static void idleUntil(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(cond.getAsBoolean());
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInTest;
 
@@ -52,12 +51,12 @@ public class LaunchFlowTest extends StandInTest {
         agreement.findViewById(R.id.sa_agree).performClick();
         assertTrue(PrefsManager.getInstance().getBoolean("User_Agreement"));
         answerPermissions(a, GRANTED);
-        waitFor(LaunchFlowTest::updateChecked);
+        idleUntil(LaunchFlowTest::updateChecked);
         String id = DeviceIdUtils.getDeviceId();
         assertEquals(Collections.singletonList(id), server.devices());
         assertEquals(id, PrefsManager.getInstance().getString("device_id"));
         assertFalse(PrefsManager.getInstance().getBoolean("tallaria_first_register", true));
-        waitFor(() -> !ConstantsBean.mFontInfos.isEmpty());
+        idleUntil(() -> !ConstantsBean.mFontInfos.isEmpty());
 
         shadowOf(a).clearNextStartedActivities();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1400));
@@ -100,7 +99,7 @@ public class LaunchFlowTest extends StandInTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         WelComeActivity a = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-        waitFor(LaunchFlowTest::updateChecked);
+        idleUntil(LaunchFlowTest::updateChecked);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(a).getLastRequestedPermission());
         assertEquals(1, server.devices().size());
@@ -113,7 +112,7 @@ public class LaunchFlowTest extends StandInTest {
         WelComeActivity a = Robolectric.buildActivity(WelComeActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.sa_agree).performClick();
         answerPermissions(a, GRANTED);
-        waitFor(() -> shows("网络连接失败"));
+        idleUntil(() -> shows("网络连接失败"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
         assertTrue(a.isFinishing());
 
@@ -121,14 +120,14 @@ public class LaunchFlowTest extends StandInTest {
         newProcess();
         server.setDown(false);
         a = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-        waitFor(LaunchFlowTest::updateChecked);
+        idleUntil(LaunchFlowTest::updateChecked);
         assertEquals(1, server.devices().size());
         assertOpensMain(a);
 
         newProcess();
         server.setDown(true);
         a = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-        waitFor(LaunchFlowTest::updateChecked);
+        idleUntil(LaunchFlowTest::updateChecked);
         assertOpensMain(a);
     }
 
@@ -147,7 +146,7 @@ public class LaunchFlowTest extends StandInTest {
 
         answerPermissions(a, DENIED);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_dis).performClick();
-        waitFor(LaunchFlowTest::updateChecked);
+        idleUntil(LaunchFlowTest::updateChecked);
         assertEquals(1, server.devices().size());
         assertOpensMain(a);
     }
@@ -157,7 +156,7 @@ public class LaunchFlowTest extends StandInTest {
         WelComeActivity a = Robolectric.buildActivity(WelComeActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.sa_agree).performClick();
         answerPermissions(a, GRANTED);
-        waitFor(LaunchFlowTest::updateChecked);
+        idleUntil(LaunchFlowTest::updateChecked);
         assertOpensMain(a);
     }
 
@@ -182,15 +181,6 @@ public class LaunchFlowTest extends StandInTest {
         } while (i != null && i.getComponent() == null);
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(a.isFinishing());
-    }
-
-    /** Runs the main looper until cond holds; HTTP answers come from other threads (10 s at most). */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private static String text(Dialog d, int id) {

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -113,11 +112,11 @@ public class MainActivityTest extends StandInTest {
     @Test
     public void aServerFontPickedIsDownloadedAndBecomesTheFontPath() throws Exception {
         ConstantsBean.mFontInfos = GetData.getInstance(RuntimeEnvironment.getApplication()).getFontData();
-        waitFor(() -> !ConstantsBean.mFontInfos.isEmpty());
+        idleUntil(() -> !ConstantsBean.mFontInfos.isEmpty());
         open("你好");
         pick(30); // the first server font, after the 30 built-in styles
         assertEquals(1001, MySurfaceView.mode);
-        waitFor(() -> MySurfaceView.fontPath.startsWith(main.getFilesDir().getPath()));
+        idleUntil(() -> MySurfaceView.fontPath.startsWith(main.getFilesDir().getPath()));
         assertArrayEquals(server.file(ConstantsBean.mFontInfos.get(0).getUrl()),
                 Files.readAllBytes(new File(MySurfaceView.fontPath).toPath()));
     }
@@ -136,14 +135,5 @@ public class MainActivityTest extends StandInTest {
         list.scrollToPosition(row);
         shadowOf(getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
-    /** Runs the main looper until cond holds; HTTP answers come from other threads (10 s at most). */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 }
