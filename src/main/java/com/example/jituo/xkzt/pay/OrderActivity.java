@@ -103,7 +103,7 @@ public class OrderActivity extends AppCompatActivity {
                                     intent.putExtra("order_info",order_info);
                                     intent.putExtra("orde_price",price);
                                     startActivityForResult(intent,200);
-                                    break;
+                                    return;
                                 default:
                                     //其他支付方式不做处理，页面保持打开
                                     return;

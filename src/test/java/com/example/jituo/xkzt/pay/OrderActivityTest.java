@@ -2,6 +2,7 @@ package com.example.jituo.xkzt.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,14 +49,17 @@ public class OrderActivityTest extends StandInTest {
 
         PayActivity unpaid = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
         waitFor(unpaid::isFinishing);
-        assertCancelled(unpaid);
+        shadowOf(order).receiveResult(pay[0], shadowOf(unpaid).getResultCode(), shadowOf(unpaid).getResultIntent());
+        assertFalse(order.isFinishing());
         assertFalse(server.isPaid(no));
 
         PayTask.answerForTests("9000");
         PayActivity paid = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
         waitFor(paid::isFinishing);
-        assertEquals(200, shadowOf(paid).getResultCode());
-        assertEquals(no, shadowOf(paid).getResultIntent().getStringExtra("order_no"));
+        shadowOf(order).receiveResult(pay[0], shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        assertTrue(order.isFinishing());
+        assertEquals(200, shadowOf(order).getResultCode());
+        assertEquals(no, shadowOf(order).getResultIntent().getStringExtra("order_no"));
     }
 
     @Test
