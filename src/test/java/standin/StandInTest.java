@@ -7,6 +7,7 @@ import com.gtdev5.geetolsdk.mylibrary.util.SdkSession;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,5 +52,19 @@ public abstract class StandInTest {
             Thread.sleep(20);
         }
         assertTrue(cond.getAsBoolean());
+    }
+
+    /** Runs posted work, the clock going on with real time, until done holds (answers come from other threads), at most 10 s. */
+    protected static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
     }
 }

@@ -2,7 +2,6 @@ package com.example.jituo.xkzt;
 
 import static com.example.jituo.xkzt.SettingActivityTest.openSettings;
 import static com.example.jituo.xkzt.SettingActivityTest.registerDevice;
-import static com.example.jituo.xkzt.SettingActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInTest;
 
-import static com.example.jituo.xkzt.VipAndPayTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest extends StandInTest {

@@ -3,10 +3,8 @@ package com.example.jituo.xkzt.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.example.jituo.xkzt.bean.FuLiBean;
@@ -25,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -62,17 +58,9 @@ public class ServerCallsTest extends StandInTest {
         }
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
     static <T> T call(String url, Map<String, String> params, Got<T> callback, String type) throws InterruptedException {
         HttpUtilsNew.getInstance().request(url, params, callback, type);
-        await(() -> callback.done);
+        waitFor(() -> callback.done);
         return callback.body;
     }
 
@@ -140,7 +128,7 @@ public class ServerCallsTest extends StandInTest {
     public void imageLoaderShowsTheServersPicture() throws Exception {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         new GlidImageLoader().displayImage(RuntimeEnvironment.getApplication(), "http://files.backend.example/tj/1.png", view);
-        await(() -> view.getDrawable() != null);
+        waitFor(() -> view.getDrawable() != null);
         assertNotNull(((BitmapDrawable) view.getDrawable()).getBitmap());
         assertEquals(96, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
