@@ -50,6 +50,8 @@ final class Proxy {
     static final class Req {
         final String method, host, path;
         final byte[] body;
+        /** Whether it came through the TLS tunnel. */
+        boolean tls;
         /** Query and form fields (URL-decoded). */
         final Map<String, String> p = new LinkedHashMap<>();
 
@@ -237,8 +239,10 @@ final class Proxy {
                 }
                 byte[] body = readN(sin, h.containsKey("content-length") ? Integer.parseInt(h.get("content-length")) : 0);
                 URI target = URI.create(rl[1]);
-                Reply r = handle(new Req(rl[0], h.containsKey("host") ? stripPort(h.get("host")) : host,
-                        target.getRawPath(), target.getRawQuery(), body, h.get("content-type")));
+                Req q = new Req(rl[0], h.containsKey("host") ? stripPort(h.get("host")) : host,
+                        target.getRawPath(), target.getRawQuery(), body, h.get("content-type"));
+                q.tls = true;
+                Reply r = handle(q);
                 sout.write(("HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + r.type
                         + "\r\nContent-Length: " + r.data.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 sout.write(r.data);

@@ -33,6 +33,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -54,8 +55,11 @@ public final class StandInServer {
 
     /** Where the server's own files (fonts, pictures, APKs) are served. */
     static final String FILES = "http://files.backend.example/";
-    /** Hosts reached over https (RegisterActivity's register.do). */
-    static final String[] HTTPS_HOSTS = {"api.backend.example"};
+    /** Hosts reached over https: the user service (login.do, register.do), Version.aspx and Order.aspx. */
+    static final String[] HTTPS_HOSTS = {"api.backend.example", "dev.appserver.example", "api.app.example", "pay.example"};
+    /** Paths answered over https only: they carry passwords, payment orders and download links. */
+    static final List<String> HTTPS_ONLY = Arrays.asList("/client/user/login.do", "/client/user/register.do",
+            "/multiopen/api/Version.aspx", "/multiopen/api/Order.aspx");
     /** The partner account whose MD5 signs the .aspx requests (ApiConfig.authParams + timestamp). */
     static final String ASPX_AUTH = "uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=";
     /** OSS bucket and endpoint that the OSS parameters hand out. */
@@ -249,6 +253,7 @@ public final class StandInServer {
     private synchronized Reply handle(Req r) {
         if ("PUT".equals(r.method)) return upload(r);
         if ("POST".equals(r.method) && r.path.startsWith("/app/")) return sdk(r.path.substring(5), r);
+        if (!r.tls && HTTPS_ONLY.contains(r.path)) return new Reply(403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
         switch (r.path) {
             case "/client/user/login.do":
                 return login(r);

@@ -64,7 +64,7 @@ public class BrowserUsActivity extends AppCompatActivity {
         webView.getSettings().setSupportZoom(true);//支持缩放
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webView.loadUrl(url);
-        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClientProgress());
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -80,7 +80,7 @@ public class CodeLoginActivity extends AppCompatActivity {
                 Map<String,String > map = new HashMap<>();
                 map.put("username",tel);
                 map.put("password",pwd);
-                String url = "http://dev.appserver.example/client/user/login.do";
+                String url = "https://dev.appserver.example/client/user/login.do";
                 HttpUtilsNew.getInstance().request(url, map, new BaseCallback<ResultBean>() {
                     @Override
                     public void onError(Response response, int code, Exception e) {
@@ -122,12 +122,12 @@ public class CodeLoginActivity extends AppCompatActivity {
                     HttpUtils.getInstance().sendVerifyCode(phone, "YOUR_SMS_TEMPLATE_ID", "", new BaseCallback<ResultBean>() {
                         @Override
                         public void onError(Response response, int i, Exception e) {
-
+                            DeviceInitializer.showToast("验证码发送失败");
                         }
 
                         @Override
                         public void onFailure(Request request, Exception e) {
-
+                            DeviceInitializer.showToast("验证码发送失败");
                         }
 
                         @Override

@@ -146,12 +146,12 @@ public class RegisterActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Response response, int errorCode, Exception e) {
-
+                                DeviceInitializer.showMessage("验证码发送失败");
                             }
 
                             @Override
                             public void onFailure(Request request, Exception e) {
-
+                                DeviceInitializer.showMessage("验证码发送失败");
                             }
                         });
                         return;
@@ -180,6 +180,7 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (countDownTimer != null){
+            countDownTimer.cancel();
             countDownTimer.onFinish();
             countDownTimer = null;
         }

@@ -59,6 +59,9 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
         ComponentName cn = new ComponentName("com.android.browser",
                 "com.android.browser.BrowserActivity");
         intent.setComponent(cn);
+        if (intent.resolveActivityInfo(getPackageManager(), 0) == null) {
+            intent.setComponent(null);
+        }
         startActivity(intent);
     }
 
@@ -159,7 +162,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
             str+="pid="+pid;
             String res="";
             try {
-                URL url=new URL("http://api.app.example/multiopen/api/Version.aspx"+"?"+str);
+                URL url=new URL("https://api.app.example/multiopen/api/Version.aspx"+"?"+str);
                 HttpURLConnection connection=(HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(5000);

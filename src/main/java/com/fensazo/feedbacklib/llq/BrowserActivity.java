@@ -30,6 +30,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         try {
             if (url.startsWith("http://") || url.startsWith("https://")) {
+                view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 view.loadUrl(url);
                 return true;
             } else if (url.startsWith("orpheus")||url.startsWith("hap://app")) {

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -98,8 +100,18 @@ public class UpdateAndInfoScreensTest extends StandInTest {
         waitFor(() -> u.findViewById(R.id.update_btn).getVisibility() == View.VISIBLE);
         assertEquals("最新版本：3.0", text(u, R.id.checkversion_tv));
         assertEquals("更新内容：修复问题", text(u, R.id.content_tv));
+        // a device without the stock browser: the download opens in the browser it has
+        shadowOf(u.getApplication()).checkActivities(true);
+        ComponentName other = new ComponentName("org.other.browser", "org.other.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(u.getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(u.getPackageManager()).addIntentFilterForActivity(other, web);
         u.findViewById(R.id.update_btn).performClick();
-        assertEquals("http://files.backend.example/apk/app-3.0.apk", shadowOf(u).getNextStartedActivity().getDataString());
+        Intent opened = shadowOf(u).getNextStartedActivity();
+        assertEquals("http://files.backend.example/apk/app-3.0.apk", opened.getDataString());
+        assertNull(opened.getComponent());
     }
 
     @Test

@@ -19,9 +19,8 @@ public class FeedListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseViewH
         helper.setText(R.id.tv_feed_type, s.getType());
         helper.setText(R.id.tv_title, s.getTitle());
         String title = s.getDescribe();
-        // tv_content shows the title when it is non-empty and falls back to the description, so a
-        // row can show the title twice.
-        helper.setText(R.id.tv_content,CommonUtils.isNotEmpty(s.getTitle())? s.getTitle():title);
+        // tv_content shows the description when it is non-empty and falls back to the title.
+        helper.setText(R.id.tv_content,CommonUtils.isNotEmpty(title)? title:s.getTitle());
         // With no default, an unknown status leaves tv_state with the text a recycled row already
         // had.
         switch (s.getStatus()) {

@@ -39,6 +39,11 @@ class ImageUploadTask implements Runnable {
             }
         } catch (IOException e) {
             Log.e("devlog", "图片解析错误");
+            activity.runOnUiThread(() -> {
+                activity.progressBar.setVisibility(View.GONE);
+                DeviceInitializer.showMessage("反馈失败" + e.toString());
+            });
+            return;
         }
         HttpUtils.getInstance().addReply(activity.feedId, activity.contentEdit.getText().toString(), temps.toString(), new RequestCallback<ResultBean>() {
             @Override

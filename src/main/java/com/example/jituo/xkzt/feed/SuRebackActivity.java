@@ -60,7 +60,7 @@ public class SuRebackActivity extends AppCompatActivity {
 
     /**
      * Empty content stops before any upload starts. Each image is uploaded under a hash of its
-     * file name plus ".jpg". The resulting URLs are joined with a comma after each one, e.g.
+     * path plus ".jpg". The resulting URLs are joined with a comma after each one, e.g.
      * "u1,u2,". With no images the reply carries "".
      */
     private void UpLoadService_new() {
@@ -78,8 +78,8 @@ public class SuRebackActivity extends AppCompatActivity {
             picInfos.clear();
             for (String p : paths) {
                 File file = new File(p);
-                // The key depends only on the file name, not on its folder.
-                PicInfo picInfo = new PicInfo(HashUtils.hash(file.getName()) + ".jpg", p);
+                // The key depends on the whole path, so same-named files from two folders differ.
+                PicInfo picInfo = new PicInfo(HashUtils.hash(p) + ".jpg", p);
                 picInfos.add(picInfo);
             }
             AliOssBean aliOssBean = CommonUtils.getAliOssBean();
@@ -109,6 +109,9 @@ public class SuRebackActivity extends AppCompatActivity {
                         });
 
 
+            } else {
+                progressBar.setVisibility(View.GONE);
+                DeviceInitializer.showMessage("图片上传失败");
             }
         } else {
             addReply(content, "");

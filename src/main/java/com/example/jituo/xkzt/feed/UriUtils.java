@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.gtdev5.geetolsdk.mylibrary.util.HashUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,7 +18,7 @@ public class UriUtils {
 
     /**
      * The file path of a picked picture. A file Uri gives its own path; a content Uri is copied
-     * into the cache under its display name. Null when it cannot be read.
+     * into a cache folder of its own, under its display name. Null when it cannot be read.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
@@ -25,7 +27,7 @@ public class UriUtils {
         if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File dir = new File(context.getCacheDir(), "picked");
+        File dir = new File(context.getCacheDir(), "picked/" + HashUtils.hash(uri.toString()));
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

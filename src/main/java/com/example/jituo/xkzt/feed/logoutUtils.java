@@ -116,13 +116,12 @@ public class logoutUtils {
 
                                             @Override
                                             public void onSuccess(Response response, UpdateBean result) {
-                                                if (result != null && result.getIssucc()) {
-                                                    if (!activity.isFinishing())
-                                                        dialog.dismiss();
-                                                    if (progressDialog != null && progressDialog.isShowing()) {
-                                                        progressDialog.dismiss();
-                                                        progressDialog = null;
-                                                    }
+                                                //账号已注销，更新信息失败也关闭对话框
+                                                if (!activity.isFinishing())
+                                                    dialog.dismiss();
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                    progressDialog = null;
                                                 }
                                             }
 
@@ -134,6 +133,13 @@ public class logoutUtils {
                                                 }
                                             }
                                         });
+                                    } else {
+                                        if (!activity.isFinishing())
+                                            dialog.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                            progressDialog = null;
+                                        }
                                     }
                                 }
 
@@ -185,7 +191,7 @@ public class logoutUtils {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-
+                DeviceInitializer.showToast("验证码发送失败");
             }
 
             @Override
@@ -198,7 +204,7 @@ public class logoutUtils {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                DeviceInitializer.showToast("验证码发送失败");
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.example.jituo.xkzt.pay;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,8 +48,8 @@ public class OrderActivity extends AppCompatActivity {
                 String userId = ApiConfig.appId;
 
                 HttpPostUtil util = new HttpPostUtil();
-                String result = util.sendPost("http://pay.example/multiopen/api/Order.aspx",
-                        "timestamp="+timeTap+"&sign="+sign+"&user_id="+userId+"&subject="+subject
+                String result = util.sendPost("https://pay.example/multiopen/api/Order.aspx",
+                        "timestamp="+timeTap+"&sign="+sign+"&user_id="+userId+"&subject="+Uri.encode(subject)
                         +"&pay_way="+payType+"&pay_amount="+price+"&data_type=xml",OrderActivity.this);
 
                 Message message = new Message();
@@ -146,10 +147,10 @@ public class OrderActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("succeed",2);
         setResult(100,intent);
+        super.onBackPressed();
     }
 
 }

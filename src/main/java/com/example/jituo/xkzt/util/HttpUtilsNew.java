@@ -49,8 +49,7 @@ public class HttpUtilsNew {
 
     private HttpUtilsNew() {
         try {
-            client = new OkHttpClient();
-            client.newBuilder()
+            client = new OkHttpClient().newBuilder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
@@ -187,8 +186,11 @@ public class HttpUtilsNew {
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        postError(response,callback,e);
+                        return;
                     }
                 }
+                response.close();
                 postError(response,callback,null);
             }
         });

@@ -51,10 +51,11 @@ public class JsonParseUtil {
 		Gson gson = new Gson();
 		List<T> list = new ArrayList<T>();
 		JsonArray Jarray = parser.parse(str).getAsJsonObject().getAsJsonArray("data");
-
-		for (JsonElement obj : Jarray) {
-			T cse = gson.fromJson(obj, clazz);
-			list.add(cse);
+		if (Jarray != null) {
+			for (JsonElement obj : Jarray) {
+				T cse = gson.fromJson(obj, clazz);
+				list.add(cse);
+			}
 		}
 
 		return list;

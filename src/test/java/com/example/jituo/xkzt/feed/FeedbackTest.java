@@ -25,6 +25,7 @@ import com.gtdev5.geetolsdk.mylibrary.http.HttpUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.CommonUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.DeviceIdUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.HashUtils;
+import com.gtdev5.geetolsdk.mylibrary.util.LocalStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class FeedbackTest extends StandInTest {
         waitFor(() -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
         assertEquals("程序BUG", text(row, R.id.tv_feed_type));
-        assertEquals("闪退", text(row, R.id.tv_content));
+        assertEquals("打开就闪退", text(row, R.id.tv_content));
         assertEquals("已回复", text(row, R.id.tv_state));
 
         row.performClick();
@@ -142,8 +143,8 @@ public class FeedbackTest extends StandInTest {
         waitFor(reply::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
         String url = "http://feedback-pics.oss.storage.example/";
-        assertArrayEquals(one, server.file(url + HashUtils.hash("41") + ".jpg"));
-        assertArrayEquals(two, server.file(url + HashUtils.hash("b.png") + ".jpg"));
+        assertArrayEquals(one, server.file(url + HashUtils.hash(reply.imageAdapter.getDatas().get(0)) + ".jpg"));
+        assertArrayEquals(two, server.file(url + HashUtils.hash(file.getPath()) + ".jpg"));
 
         shadowOf(detail).receiveResult(replyIntent, Activity.RESULT_OK, null);
         RecyclerView replies = detail.findViewById(R.id.rc_chat);
@@ -152,7 +153,7 @@ public class FeedbackTest extends StandInTest {
         ((RecyclerView) replies.getChildAt(0).findViewById(R.id.rc_img)).getChildAt(1).performClick();
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(1, viewer.getIntExtra("pos", -1));
-        assertTrue(viewer.getStringExtra("datas").contains(HashUtils.hash("b.png")));
+        assertTrue(viewer.getStringExtra("datas").contains(HashUtils.hash(file.getPath())));
     }
 
     @Test
@@ -204,6 +205,22 @@ public class FeedbackTest extends StandInTest {
         server.setDown(false);
         assertTrue(server.replies(id).isEmpty());
         assertFalse(reply.isFinishing());
+    }
+
+    @Test
+    public void replyWithPicturesButNoOssParamsSaysTheUploadFailed() throws Exception {
+        int id = addFeedback("闪退", "");
+        LocalStore.saveOssData("");
+        SuRebackActivity reply = Robolectric.buildActivity(SuRebackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuRebackActivity.class).putExtra("data", id)).setup().get();
+        File file = new File(reply.getFilesDir(), "a.jpg");
+        Files.write(file.toPath(), new byte[]{1});
+        reply.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ((EditText) reply.findViewById(R.id.et_content)).setText("还是闪退");
+        reply.findViewById(R.id.bt_bottom).performClick();
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reply.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(server.replies(id).isEmpty());
     }
 
     private FeedbackListActivity openList() {

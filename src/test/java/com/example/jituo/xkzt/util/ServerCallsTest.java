@@ -116,7 +116,7 @@ public class ServerCallsTest extends StandInTest {
         user.put("username", "ann@mail.example");
         user.put("password", "secret");
         call("https://api.backend.example/client/user/register.do", user, new Got<ResultBean>() {}, "");
-        call("http://dev.appserver.example/client/user/login.do", user, new Got<LoginInfoBean>() {}, "pub_user_login");
+        call("https://dev.appserver.example/client/user/login.do", user, new Got<LoginInfoBean>() {}, "pub_user_login");
         assertEquals("ann@mail.example", LocalStore.getUserId());
 
         call(APP + "sms.statelogin?user_id=ann@mail.example&ukey=stale", new HashMap<>(), new Got<ResultBean>() {}, "sms.statelogin");
