@@ -3,6 +3,7 @@ package com.example.jituo.xkzt;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class MainActivityTest extends StandInTest {
             assertEquals(tile, reader.getHeight(i));
             assertEquals(10 + 2 * tile, ImageIO.read(new File(pics, "pic" + i + ".jpg")).getWidth());
         }
+    }
+
+    @Test
+    public void aSurfaceMadeAgainIsDrawnByOneThread() throws Exception {
+        open("你好");
+        Thread first = view.thread;
+        DeviceSurfaceView.destroy(view); // the app goes to the background
+        assertFalse("the old render thread still runs", first.isAlive());
+        DeviceSurfaceView.create(view); // and comes back
+        screen.show(1);
     }
 
     @Test

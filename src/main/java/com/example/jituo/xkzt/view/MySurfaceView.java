@@ -49,7 +49,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * Static and shared by every instance, so clearing it pauses the render loop of all views.
      */
-    public static boolean running = true;
+    public static volatile boolean running = true;
 
 
     public static String fontPath = "font/xinkai.ttf";
@@ -80,7 +80,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private List<Bitmap> frames;
     private File picFile;
 
-    private boolean alive = true;
+    private volatile boolean alive = true;
 
     /**
      * The style selector read by renderLoop, getBitmap, getPaint and getCount; it takes values 0
@@ -2161,8 +2161,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 renderLoop();
             }
         };
-        // A new thread is started each time. The previous one leaves its loop once
-        // surfaceDestroyed clears alive.
+        // A new thread is started each time. The previous one has ended in surfaceDestroyed.
         alive = true;
         running = true;
         thread = new Thread(drawRunnable);
@@ -2176,10 +2175,16 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Clearing alive ends the outer loop. A pass already under way finishes first, and its
-        // draws are skipped when lockCanvas returns null.
+        // draws are skipped when lockCanvas returns null. The thread is waited for outside the
+        // lock its draws take, so it has ended before the surface is created again.
         synchronized (this) {
             running = false;
             alive = false;
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 

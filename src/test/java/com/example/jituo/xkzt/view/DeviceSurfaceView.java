@@ -33,6 +33,7 @@ public class DeviceSurfaceView extends ShadowSurfaceView {
 
     public static Screen create(SurfaceView view) {
         Screen holder = (Screen) view.getHolder();
+        holder.gone = false;
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
