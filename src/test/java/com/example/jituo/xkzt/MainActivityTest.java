@@ -97,6 +97,16 @@ public class MainActivityTest extends StandInTest {
     }
 
     @Test
+    public void theZongziStyleIsDrawnOnAReopenedMainScreen() throws Exception {
+        open("你好");
+        pick(8);
+        screen.show(1);
+        DeviceSurfaceView.destroy(view);
+        open("你好");
+        screen.show(1);
+    }
+
+    @Test
     public void anotherStyleReloadsItsFrames() throws Exception {
         open("你好");
         pick(0);
@@ -107,6 +117,21 @@ public class MainActivityTest extends StandInTest {
         assertEquals(0, MySurfaceView.currentBitmapId);
         screen.show(1);
         assertTrue(Arrays.asList(R.drawable.houb_0, R.drawable.houb_1).contains(MySurfaceView.currentBitmapId));
+    }
+
+    @Test
+    public void aStyleColoursItsTextWhateverStyleCameBefore() throws Exception {
+        open("你好");
+        int[] colours = new int[2];
+        int[] before = {23, 24}; // black text, white text
+        for (int i = 0; i < 2; i++) {
+            pick(before[i]);
+            screen.show(2);
+            pick(25);
+            screen.show(2);
+            colours[i] = view.getPaint().getColor();
+        }
+        assertEquals(colours[0], colours[1]);
     }
 
     @Test

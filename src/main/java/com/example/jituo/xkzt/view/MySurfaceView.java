@@ -889,6 +889,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                 case 2:
                     toggleJiaoyin();
+                    bitmap = jiaoyinBitmaps.get(0);
+                    bitmapWidth = bitmap.getWidth();
+                    bitmapHeight = bitmap.getHeight();
                     break;
 
                 case 3:
@@ -917,8 +920,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     break;
                 case 7:
                     toggleXiaoxiong();
+                    break;
                 case 8:
                     toggleZongzi();
+                    bitmap = zongziBitmaps.get(0);
+                    bitmapWidth = bitmap.getWidth();
+                    bitmapHeight = bitmap.getHeight();
                     break;
                 case 9:
                     loadFrame(R.drawable.baozhayun1, R.drawable.baozhayun2);
@@ -983,6 +990,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     break;
                 case 27:
                     loadFrame(R.drawable.honbao01, R.drawable.honbao02);
+                    break;
                 case 28:
                     loadFrame(R.drawable.honpg01, R.drawable.honpg02);
                     break;
@@ -1455,6 +1463,18 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     altTextPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontAsset));
                     altTextPaint.setTextSize(Math.round(50 * scale));
                     altTextPaint.setColor(Color.WHITE);
+                    altTextPaint.setTextAlign(Paint.Align.CENTER);
+                    break;
+                case 25:
+                    textOffsetY = Math.round(0.55f * bitmapHeight);
+                    textOffsetX = Math.round(0.70f * bitmapWidth);
+                    textPaint.setTextSize(Math.round(45 * scale));
+                    textPaint.setColor(getResources().getColor(R.color.yiyangqianxi_text_color));
+                    textPaint.setTextAlign(Paint.Align.CENTER);
+                    textPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontAsset));
+                    altTextPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontAsset));
+                    altTextPaint.setTextSize(Math.round(50 * scale));
+                    altTextPaint.setColor(getResources().getColor(R.color.yiyangqianxi_text_color));
                     altTextPaint.setTextAlign(Paint.Align.CENTER);
                     break;
                 case 26:
