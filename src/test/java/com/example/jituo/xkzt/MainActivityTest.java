@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,6 +145,19 @@ public class MainActivityTest extends StandInTest {
             screen.show(2);
             main.findViewById(R.id.main_make_gif).performClick();
             assertTrue(mode + ": " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("GIF已保存"));
+        }
+    }
+
+    @Test
+    public void eachCharacterOfAZongziGifIsOnItsTile() throws Exception {
+        open("你好");
+        pick(8);
+        screen.show(2);
+        main.findViewById(R.id.main_make_gif).performClick();
+        int tile = (ImageIO.read(new File(Environment.getExternalStorageDirectory(), "Pics/pic1.jpg")).getWidth() - 10) / 2;
+        ShadowCanvas frame = shadowOf((Canvas) ReflectionHelpers.getField(view, "composeCanvas"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(10 + i * tile + tile / 2, frame.getDrawnTextEvent(i).x, 1);
         }
     }
 

@@ -2078,8 +2078,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             for (int i = 0; i < chars.length; i++) {
                 String string = String.valueOf(chars[i]);
                 int x = 10 + (i % 4) * bw;
-                // 文字横向位置按屏幕比例缩放
-                int tx = textOffsetX + Math.round(scale * x);
+                int tx = textOffsetX + x;
                 int ty = (i / 4) * bh + textOffsetY;
                 int by = (i / 4) * bh;
                 composeCanvas.drawBitmap(zongziBitmaps.get(i % 2), x, by, currentPaint);
