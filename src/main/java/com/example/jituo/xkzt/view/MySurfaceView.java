@@ -420,7 +420,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
     }
 
@@ -1603,7 +1603,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             composedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             composeCanvas = new Canvas(composedBitmap);
             background.draw(composeCanvas);
-            surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));
+            if (surfaceCanvas != null) {
+                surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));
+            }
 
             // The canvas is sized from the text argument, but the characters drawn come from the
             // static MySurfaceView.text, so callers pass that same string.
@@ -1661,7 +1663,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             composedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             composeCanvas = new Canvas(composedBitmap);
             background.draw(composeCanvas);
-            surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));
+            if (surfaceCanvas != null) {
+                surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));
+            }
 
             if (MySurfaceView.text != null && !MySurfaceView.text.equals("")) {
                 char[] chars = MySurfaceView.text.toCharArray();
@@ -1725,13 +1729,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         composedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         composeCanvas = new Canvas(composedBitmap);
         background.draw(composeCanvas);
-        surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));   //给它一个背景
+        if (surfaceCanvas != null) {
+            surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));   //给它一个背景
+        }
 
         if (MySurfaceView.text != null && !MySurfaceView.text.equals("")) {
             char[] chars = MySurfaceView.text.toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 String string = String.valueOf(chars[i]);
-                int x = (i % 4) * bw + textOffsetX;
+                int x = 10 + (i % 4) * bw + textOffsetX;
                 int y = textOffsetY + (i / 4) * bh;
                 int ty = (i / 4) * bh;
                 getPaint();
@@ -1964,7 +1970,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     for (int i = 0; i < chars.length; i++) {
                         String string = String.valueOf(chars[i]);
                         int x = 10 + (i % columns) * w;
-                        int tx = (i % columns) * w + textOffsetX;
+                        int tx = 10 + (i % columns) * w + textOffsetX;
                         int ty = (i / columns) * h + textOffsetY;
                         int by = (i / columns) * h;
 
@@ -2008,7 +2014,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     for (int i = 0; i < chars.length; i++) {
                         String string = String.valueOf(chars[i]);
                         int x = 10 + (i % columns) * w;
-                        int tx = (i % columns) * w + textOffsetX;
+                        int tx = 10 + (i % columns) * w + textOffsetX;
                         int ty = (i / columns) * h + textOffsetY;
                         int by = (i / columns) * h;
 
@@ -2071,7 +2077,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         composedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         composeCanvas = new Canvas(composedBitmap);
         background.draw(composeCanvas);
-        surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));
+        if (surfaceCanvas != null) {
+            surfaceCanvas.drawColor(getResources().getColor(R.color.edit_text_color));
+        }
 
         if (MySurfaceView.text != null && !MySurfaceView.text.equals("")) {
             char[] chars = MySurfaceView.text.toCharArray();
