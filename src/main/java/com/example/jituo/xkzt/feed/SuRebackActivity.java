@@ -26,7 +26,6 @@ import com.gtdev5.geetolsdk.mylibrary.util.HashUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.PermissionUtils;
 import com.fensazo.feedbacklib.utils.GTMatisseUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +76,6 @@ public class SuRebackActivity extends AppCompatActivity {
             // Cleared so a repeated submit does not resend entries from an earlier attempt.
             picInfos.clear();
             for (String p : paths) {
-                File file = new File(p);
                 // The key depends on the whole path, so same-named files from two folders differ.
                 PicInfo picInfo = new PicInfo(HashUtils.hash(p) + ".jpg", p);
                 picInfos.add(picInfo);

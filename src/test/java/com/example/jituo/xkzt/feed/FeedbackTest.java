@@ -193,12 +193,7 @@ public class FeedbackTest extends StandInTest {
     @Test
     public void failedUploadSendsNoReply() throws Exception {
         int id = addFeedback("闪退", "");
-        SuRebackActivity reply = Robolectric.buildActivity(SuRebackActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SuRebackActivity.class).putExtra("data", id)).setup().get();
-        File file = new File(reply.getFilesDir(), "a.jpg");
-        Files.write(file.toPath(), new byte[]{1});
-        reply.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ((EditText) reply.findViewById(R.id.et_content)).setText("还是闪退");
+        SuRebackActivity reply = replyWithAPicture(id);
         server.setDown(true);
         reply.findViewById(R.id.bt_bottom).performClick();
         waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -211,16 +206,22 @@ public class FeedbackTest extends StandInTest {
     public void replyWithPicturesButNoOssParamsSaysTheUploadFailed() throws Exception {
         int id = addFeedback("闪退", "");
         LocalStore.saveOssData("");
+        SuRebackActivity reply = replyWithAPicture(id);
+        reply.findViewById(R.id.bt_bottom).performClick();
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reply.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(server.replies(id).isEmpty());
+    }
+
+    /** The reply form of feedback id with one picture picked and a text typed, not yet sent. */
+    private static SuRebackActivity replyWithAPicture(int id) throws Exception {
         SuRebackActivity reply = Robolectric.buildActivity(SuRebackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SuRebackActivity.class).putExtra("data", id)).setup().get();
         File file = new File(reply.getFilesDir(), "a.jpg");
         Files.write(file.toPath(), new byte[]{1});
         reply.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ((EditText) reply.findViewById(R.id.et_content)).setText("还是闪退");
-        reply.findViewById(R.id.bt_bottom).performClick();
-        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, reply.findViewById(R.id.progressBar).getVisibility());
-        assertTrue(server.replies(id).isEmpty());
+        return reply;
     }
 
     private FeedbackListActivity openList() {
