@@ -1,5 +1,5 @@
 // Stand-in for BRVAH's BaseViewHolder (com.chad.library): a RecyclerView.ViewHolder with the view
-// helpers the adapters call; the short names are the ones their call sites use.
+// helpers the adapters call.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -26,18 +26,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T b(int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
-    }
-
-    public BaseViewHolder a(int viewId, CharSequence text) {
-        return setText(viewId, text);
     }
 
     public BaseViewHolder setTextColor(int viewId, int color) {
@@ -46,31 +38,27 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder b(int viewId, int color) {
-        return setTextColor(viewId, color);
-    }
-
     /** Background drawable resource. */
-    public BaseViewHolder a(int viewId, int backgroundRes) {
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
     /** Shown, or GONE (takes no room). */
-    public BaseViewHolder a(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** Shown, or INVISIBLE (keeps its room). */
-    public BaseViewHolder b(int viewId, boolean visible) {
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
     /** A click on this child goes to the adapter's OnItemChildClickListener. */
     @SuppressWarnings("unchecked")
-    public BaseViewHolder a(int viewId) {
+    public BaseViewHolder addOnClickListener(int viewId) {
         getView(viewId).setOnClickListener(v -> {
             int position = getAdapterPosition();
             if (adapter != null && adapter.getOnItemChildClickListener() != null

@@ -25,9 +25,9 @@ public class VipProductAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
         holder.setText(R.id.vipContext, item.getRemark());
         holder.setText(R.id.zfb_price, "支付宝支付：" + item.getPrice());
         if (item.getName().contains("永久")) {
-            holder.b(R.id.tv_hot, true);
+            holder.setVisible(R.id.tv_hot, true);
         } else {
-            holder.b(R.id.tv_hot, false);
+            holder.setVisible(R.id.tv_hot, false);
         }
 
         TextView wx_price = holder.getView(R.id.wx_price);
@@ -37,8 +37,8 @@ public class VipProductAdapter extends BaseQuickAdapter<Gds, BaseViewHolder> {
             wx_price.setVisibility(View.VISIBLE);
             wx_price.setText("微信支付："+item.getXwprice());
         }
-        holder.a(R.id.ll_pay);
-        holder.a(R.id.zfb_price);
-        holder.a(R.id.wx_price);
+        holder.addOnClickListener(R.id.ll_pay);
+        holder.addOnClickListener(R.id.zfb_price);
+        holder.addOnClickListener(R.id.wx_price);
     }
 }

@@ -29,9 +29,9 @@ public class ImageSeeAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, ImageBean item) {
-        helper.b(R.id.iv_del, false);
+        helper.setVisible(R.id.iv_del, false);
 
-        ImageView iv = (ImageView) helper.b(R.id.iv);
+        ImageView iv = helper.getView(R.id.iv);
 
         String path = item.getPath();
         // A null or empty path starts no image load for this row.

@@ -36,26 +36,26 @@ public class ReplyBeanAdapter extends BaseMultiItemQuickAdapter<ReplyBean, BaseV
         // Item types other than 1 and 2 set no name here.
         switch (item.getItemType()) {
             case 1:
-                helper.a(R.id.tv_name, "我");
+                helper.setText(R.id.tv_name, "我");
 
                 break;
             case 2:
-                helper.a(R.id.tv_name, item.getStaff());
+                helper.setText(R.id.tv_name, item.getStaff());
 
                 break;
         }
 
-        helper.a(R.id.tv_context, item.getDescribe());
+        helper.setText(R.id.tv_context, item.getDescribe());
 
         // The image grid is handled in both branches because rows are recycled and would otherwise
         // keep an earlier reply's images.
         if (item.getImg() != null && item.getImg().size() > 0) {
 
-            helper.a(R.id.rc_img, true);
+            helper.setGone(R.id.rc_img, true);
             // Three thumbnails per row. A new layout manager and nested adapter are built on every
             // bind.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
-            RecyclerView rc_img = (RecyclerView) helper.b(R.id.rc_img);
+            RecyclerView rc_img = helper.getView(R.id.rc_img);
 
 
 
@@ -81,7 +81,7 @@ public class ReplyBeanAdapter extends BaseMultiItemQuickAdapter<ReplyBean, BaseV
             });
 
         } else {
-            helper.a(R.id.rc_img, false);
+            helper.setGone(R.id.rc_img, false);
 
         }
 

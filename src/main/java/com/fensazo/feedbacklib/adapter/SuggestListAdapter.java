@@ -16,7 +16,7 @@ public class SuggestListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ServiceItemBean item) {
-        helper.a(R.id.tv_time, item.getAddtime());
+        helper.setText(R.id.tv_time, item.getAddtime());
         // The default also covers unlisted statuses. Statuses 0 and 1 both read as awaiting reply,
         // 2 as replied and 99 as resolved.
         String state = "待回复";
@@ -38,10 +38,10 @@ public class SuggestListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseVi
                 break;
         }
 
-        helper.a(R.id.tv_state, state);
+        helper.setText(R.id.tv_state, state);
         // A null type prints as "类型：null", because string concatenation turns null into "null".
-        helper.a(R.id.tv_type, "类型：" + item.getType());
-        helper.a(R.id.tv_title, item.getTitle());
-        helper.a(R.id.tv_content, item.getDescribe());
+        helper.setText(R.id.tv_type, "类型：" + item.getType());
+        helper.setText(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_content, item.getDescribe());
     }
 }

@@ -27,15 +27,15 @@ public class TypeChoseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @SuppressLint("ResourceAsColor")
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.a(R.id.tv_type,item);
+        helper.setText(R.id.tv_type,item);
 
         if (helper.getAdapterPosition()==currentPosition){
-            helper.a(R.id.tv_type, R.drawable.bg_dialog_bt_lan);
-            helper.b(R.id.tv_type, mcontext.getResources().getColor(R.color.colorfeedback_lanzi));
+            helper.setBackgroundRes(R.id.tv_type, R.drawable.bg_dialog_bt_lan);
+            helper.setTextColor(R.id.tv_type, mcontext.getResources().getColor(R.color.colorfeedback_lanzi));
 
         }else {
-            helper.a(R.id.tv_type,R.drawable.bg_dialog_bt_hui);
-            helper.b(R.id.tv_type,mcontext.getResources().getColor(R.color.colorfeedback_huizi));
+            helper.setBackgroundRes(R.id.tv_type, R.drawable.bg_dialog_bt_hui);
+            helper.setTextColor(R.id.tv_type, mcontext.getResources().getColor(R.color.colorfeedback_huizi));
         }
 
 

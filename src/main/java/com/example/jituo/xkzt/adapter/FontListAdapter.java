@@ -89,7 +89,7 @@ public class FontListAdapter extends BaseQuickAdapter<FontBean, BaseViewHolder> 
 
             helper.setTextColor(R.id.fontName, getSelectedPosition() == helper.getAdapterPosition()
                     ? mContext.getResources().getColor(R.color.main_color) : mContext.getResources().getColor(R.color.white));
-            helper.b(R.id.free_tips, !item.isFree());
+            helper.setVisible(R.id.free_tips, !item.isFree());
         }
 
     }

@@ -66,7 +66,7 @@ public class FeedListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseViewH
 
 
         }
-        helper.a(R.id.tv_feed_type, res);
+        helper.setBackgroundRes(R.id.tv_feed_type, res);
 
 
     }

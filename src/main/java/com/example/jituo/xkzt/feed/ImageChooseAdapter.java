@@ -23,9 +23,9 @@ public class ImageChooseAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ImageBean item) {
-        helper.b(R.id.iv_del, false);
+        helper.setVisible(R.id.iv_del, false);
 
-        ImageView iv = (ImageView) helper.b(R.id.iv);
+        ImageView iv = helper.getView(R.id.iv);
         String imgPath = item.getPath();
         //支持两种类型的图片地址
         //1 oss存储的完整地址

@@ -24,31 +24,31 @@ public class TypeTabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @SuppressLint("ResourceAsColor")
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.a(R.id.tv_type, item);
-        TextView tv = (TextView) helper.b(R.id.tv_type);
+        helper.setText(R.id.tv_type, item);
+        TextView tv = helper.getView(R.id.tv_type);
         if (helper.getAdapterPosition() == selectedPosition) {//选中之后的背景
 
             tv.setTextColor(context.getResources().getColor(R.color.white));
-            helper.a(R.id.tv_type, R.drawable.feed_type_select);
+            helper.setBackgroundRes(R.id.tv_type, R.drawable.feed_type_select);
 
             if (helper.getAdapterPosition() == 0) {
-                helper.a(R.id.tv_type, R.drawable.feed_type_selec_left);
+                helper.setBackgroundRes(R.id.tv_type, R.drawable.feed_type_selec_left);
 
             }
             if (helper.getAdapterPosition() == getData().size() - 1) {
-                helper.a(R.id.tv_type, R.drawable.feed_type_selec_rigth);
+                helper.setBackgroundRes(R.id.tv_type, R.drawable.feed_type_selec_rigth);
             }
 
         } else {//正常时候的背景
-            helper.a(R.id.tv_type, R.drawable.feed_type_unselect);
+            helper.setBackgroundRes(R.id.tv_type, R.drawable.feed_type_unselect);
             tv.setTextColor(context.getResources().getColor(R.color.hui));
             if (helper.getAdapterPosition() == 0) {
-                helper.a(R.id.tv_type, R.drawable.feed_type_unselect_left);
+                helper.setBackgroundRes(R.id.tv_type, R.drawable.feed_type_unselect_left);
 
             }
             if (helper.getAdapterPosition() == getData().size() - 1) {
 
-                helper.a(R.id.tv_type, R.drawable.feed_type_unselect_right);
+                helper.setBackgroundRes(R.id.tv_type, R.drawable.feed_type_unselect_right);
             }
 
         }
