@@ -15,7 +15,7 @@ public final class StatusBarUtil {
     }
 
     /** Status bar in color; alpha (0 to 255) is how see-through it is, 0 = opaque. */
-    public static void b(Activity activity, int color, int alpha) {
+    public static void setColor(Activity activity, int color, int alpha) {
         int barColor = Color.argb(255 - alpha, Color.red(color), Color.green(color), Color.blue(color));
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -28,7 +28,7 @@ public final class StatusBarUtil {
     }
 
     /** Transparent status bar, content laid out beneath it. */
-    public static void b(Activity activity) {
+    public static void setTransparent(Activity activity) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

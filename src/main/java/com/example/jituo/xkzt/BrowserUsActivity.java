@@ -28,7 +28,7 @@ public class BrowserUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_up_browser);
-		StatusBarUtil.b(this, getResources().getColor(R.color.edit_text_color), 0);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.edit_text_color), 0);
         backButton = (ImageView) findViewById(R.id.b_return);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.b_title);
 

@@ -164,7 +164,7 @@ public class CodeLoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.b(this, getResources().getColor(com.example.fy.qwdx.R.color.main_color), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(com.example.fy.qwdx.R.color.main_color), 0);
         setContentView(com.example.fy.qwdx.R.layout.activity_code_login);
         initView();
     }

@@ -109,7 +109,7 @@ public class OpenVipActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        StatusBarUtil.b(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.activity_open_vip);
         ConstantsBean.mUpdateBean = SdkSession.getInstance().getUpdateBean();
         EventBus.getDefault().register(this);
