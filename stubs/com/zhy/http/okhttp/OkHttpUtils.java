@@ -5,7 +5,7 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.builder.b;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import okhttp3.OkHttpClient;
 
@@ -18,8 +18,8 @@ public final class OkHttpUtils {
     }
 
     /** A GET request. */
-    public static b c() {
-        return new b();
+    public static GetBuilder get() {
+        return new GetBuilder();
     }
 
     public static synchronized OkHttpClient getOkHttpClient() {

@@ -26,7 +26,6 @@ import com.gtdev5.geetolsdk.mylibrary.widget.GTDownloadApkDialog;
 import com.fensazo.feedbacklib.bean.MessageZF;
 import com.fensazo.feedbacklib.utils.NewUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.b;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
@@ -354,9 +353,7 @@ public class GetData {
      */
     public void downloadFont(String downUrl, String path, int id) {
         int end = downUrl.lastIndexOf("/");
-        b requestBuilder = OkHttpUtils.c();
-        requestBuilder.a(downUrl);
-        ((com.zhy.http.okhttp.builder.a_2) requestBuilder).a().b(new FileCallBack(path + "", downUrl.substring(end)) {
+        OkHttpUtils.get().url(downUrl).build().execute(new FileCallBack(path + "", downUrl.substring(end)) {
 
             @Override
             public void inProgress(float progress, long total, int id) {

@@ -23,7 +23,7 @@ public class RequestCall {
     }
 
     /** Runs the request in the background. */
-    public <T> void b(final Callback<T> callback) {
+    public <T> void execute(final Callback<T> callback) {
         final Handler main = OkHttpUtils.getDelivery();
         main.post(() -> callback.onBefore(request, id));
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {

@@ -1,17 +1,18 @@
 // Stand-in for okhttputils' OkHttpRequestBuilder (com.zhy.http.okhttp): the address of a request,
-// then a() builds the call.
+// then build() makes the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
-public abstract class a_2 {
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
     protected String url;
 
-    public a_2 a(String url) {
+    @SuppressWarnings("unchecked")
+    public T url(String url) {
         this.url = url;
-        return this;
+        return (T) this;
     }
 
-    public abstract RequestCall a();
+    public abstract RequestCall build();
 }

@@ -5,10 +5,10 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import okhttp3.Request;
 
-public class b extends a_2 {
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     @Override
-    public RequestCall a() {
+    public RequestCall build() {
         return new RequestCall(new Request.Builder().url(url).get().build());
     }
 }
