@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.gtdev5.geetolsdk.mylibrary.util.PermissionUtils;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a_2;
-import com.zhihu.matisse.b;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 public class GTMatisseUtil {
 
@@ -23,13 +23,14 @@ public class GTMatisseUtil {
     public static void getPhoto(Activity context,int num,int permissionCode, int requestCode){
         // permissionCode goes only to PermissionUtils; num, the fixed 4 and requestCode go to the
         // selection built over all MIME types.
-        PermissionUtils.a(context, PICTURE_PERMISSION, permissionCode, () -> {
-            b selection = a_2.a(context).a(MimeType.allOf());
-            selection.a(true);
-            selection.b(num);
-            selection.c(4);
-            selection.a(new com.zhihu.matisse.c.b.a_2());
-            selection.a(requestCode);
+        PermissionUtils.checkAndRequestPermissions(context, PICTURE_PERMISSION, permissionCode, () -> {
+            Matisse.from(context)
+                    .choose(MimeType.allOf())
+                    .countable(true)
+                    .maxSelectable(num)
+                    .spanCount(4)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
         });
     }
 

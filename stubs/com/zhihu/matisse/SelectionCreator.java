@@ -8,40 +8,42 @@ import android.content.Intent;
 
 import java.util.Set;
 
-public final class b {
+import com.zhihu.matisse.engine.impl.GlideEngine;
+
+public final class SelectionCreator {
 
     private final Activity activity;
     private final Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
 
-    b(Activity activity, Set<MimeType> mimeTypes) {
+    SelectionCreator(Activity activity, Set<MimeType> mimeTypes) {
         this.activity = activity;
         this.mimeTypes = mimeTypes;
     }
 
     /** Numbered selection badges: the system picker has its own. */
-    public b a(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         return this;
     }
 
     /** Most pictures one pick may return. */
-    public b b(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
     /** Grid columns: the system picker lays out its own grid. */
-    public b c(int spanCount) {
+    public SelectionCreator spanCount(int spanCount) {
         return this;
     }
 
     /** Thumbnail loader: the system picker draws its own thumbnails. */
-    public b a(com.zhihu.matisse.c.b.a_2 imageEngine) {
+    public SelectionCreator imageEngine(GlideEngine imageEngine) {
         return this;
     }
 
     /** Opens the picker; the result comes to the activity's onActivityResult with requestCode. */
-    public void a(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         String[] types = new String[mimeTypes.size()];
