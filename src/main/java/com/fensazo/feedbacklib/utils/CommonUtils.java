@@ -1,13 +1,12 @@
 package com.fensazo.feedbacklib.utils;
 
 import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
-import com.gtdev5.geetolsdk.mylibrary.util.q;
 
 public class CommonUtils {
 
 
     public static String getImgUrl(String accessKeyId,String key){
-       AliOssBean aliOssBean = q.a();
+       AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             imgUrl="http://"+accessKeyId+"."+aliOssBean.getEndpoint()+"/"+key;
@@ -16,7 +15,7 @@ public class CommonUtils {
     }
 
     public static String getHeadUrl( String accessKeyId,String key) {
-        AliOssBean aliOssBean = q.a();
+        AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             // Head images are always resized to 200 by 200.
@@ -25,7 +24,7 @@ public class CommonUtils {
         return imgUrl;
     }
     public static String getImgUrl( String accessKeyId,String key,int w,int h) {
-        AliOssBean aliOssBean = q.a();
+        AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             imgUrl = "http://" + accessKeyId + "." + aliOssBean.getEndpoint() + "/" + key + getImgProcess(w,h);

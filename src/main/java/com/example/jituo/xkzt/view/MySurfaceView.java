@@ -26,7 +26,7 @@ import com.example.fy.qwdx.R;
 import com.example.jituo.xkzt.gif.GifEncoder;
 import com.example.jituo.xkzt.util.DensityUtil;
 import com.example.jituo.xkzt.util.DisplayUtil;
-import com.gtdev5.geetolsdk.mylibrary.util.p;
+import com.gtdev5.geetolsdk.mylibrary.util.DeviceInitializer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -588,7 +588,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = 0;
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -607,7 +607,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 list.add(bmp);
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -629,7 +629,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 list.add(bmp);
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -659,7 +659,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = bitmaps1;
             }
         } catch (Exception e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -688,7 +688,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = bitmaps1;
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -727,7 +727,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = R.drawable.naiping_0;
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -747,7 +747,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 list.add(bmp);
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -776,7 +776,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = R.drawable.tutu_0;
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -820,7 +820,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = 0;
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -844,7 +844,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 majiangBitmaps.add(bmp);
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -868,7 +868,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 xiaojiBitmaps.add(bmp);
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -1092,7 +1092,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 list.add(bmp);
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 
@@ -1122,7 +1122,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 currentBitmapId = R.drawable.xiaoxiong_0;
             }
         } catch (IllegalArgumentException e) {
-            p.a("暂不支持此机型");
+            DeviceInitializer.showToast("暂不支持此机型");
         }
     }
 

@@ -50,11 +50,6 @@ public class PermissionUtils {
         }
     }
 
-    public static void a(Activity activity, String[] permissions, int requestCode,
-                         PermissionRequestSuccessCallBack callback) {
-        checkAndRequestPermissions(activity, permissions, requestCode, callback);
-    }
-
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
