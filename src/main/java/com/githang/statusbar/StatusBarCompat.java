@@ -19,16 +19,16 @@ public class StatusBarCompat {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
-            a(window, lightStatusBar);
+            setLightStatusBar(window, lightStatusBar);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            new c().setStatusBarColor(window, color);
+            new StatusBarKitkatImpl().setStatusBarColor(window, color);
         }
     }
 
     /**
      * Turns dark status bar icons (for a light bar) on or off; before Marshmallow there are none.
      */
-    static void a(Window window, boolean lightStatusBar) {
+    static void setLightStatusBar(Window window, boolean lightStatusBar) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

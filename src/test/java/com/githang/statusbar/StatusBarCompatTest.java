@@ -43,8 +43,8 @@ public class StatusBarCompatTest {
         Window window = activity.getWindow();
         ViewGroup decor = (ViewGroup) window.getDecorView();
         int children = decor.getChildCount();
-        new c().setStatusBarColor(window, Color.RED);
-        new c().setStatusBarColor(window, Color.GREEN);
+        new StatusBarKitkatImpl().setStatusBarColor(window, Color.RED);
+        new StatusBarKitkatImpl().setStatusBarColor(window, Color.GREEN);
 
         assertTrue((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
         assertEquals(children + 1, decor.getChildCount());

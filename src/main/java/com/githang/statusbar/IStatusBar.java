@@ -5,6 +5,6 @@ import android.view.Window;
 /**
  * Sets the status bar colour of a window in the way one range of API levels allows.
  */
-interface a_2 {
+interface IStatusBar {
     void setStatusBarColor(Window window, int color);
 }

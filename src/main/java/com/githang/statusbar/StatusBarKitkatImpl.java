@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-class c implements a_2 {
+class StatusBarKitkatImpl implements IStatusBar {
     @Override
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setStatusBarColor(Window window, int color) {
@@ -31,6 +31,6 @@ class c implements a_2 {
             decorView.addView(statusBarView);
         }
         statusBarView.setBackgroundColor(color);
-        StatusBarCompat.a(window, true);
+        StatusBarCompat.setLightStatusBar(window, true);
     }
 }
