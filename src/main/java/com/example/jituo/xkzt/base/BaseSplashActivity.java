@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -464,14 +465,14 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
         // Offsets count characters in the text above, including each \n. 39–45 covers 《用户协议》 and
         // 46–52 covers 《隐私政策》, with the end exclusive. Any change to the text means recounting
         // them.
-        spannable.setSpan(click, 46, 52, 33);
-        spannable.setSpan(click_one, 39, 45, 33);
+        spannable.setSpan(click, 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(click_one, 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         content.setText(spannable);
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7588e9")), 46, 52, 33);//颜色
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7588e9")), 39, 45, 33);//颜色
-        spannable.setSpan(new RelativeSizeSpan(1.2f), 46, 52, 33); // 设置字体大小
-        spannable.setSpan(new RelativeSizeSpan(1.2f), 39, 45, 33); // 设置字体大小
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7588e9")), 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//颜色
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7588e9")), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//颜色
+        spannable.setSpan(new RelativeSizeSpan(1.2f), 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
+        spannable.setSpan(new RelativeSizeSpan(1.2f), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
 
         content.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
         content.setHighlightColor(Color.parseColor("#00000000"));//设置点击后文字高亮颜色为透明
