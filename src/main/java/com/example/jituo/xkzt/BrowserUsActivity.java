@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.fy.qwdx.R;
@@ -29,12 +28,11 @@ public class BrowserUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_up_browser);
 		StatusBarUtil.setColor(this, getResources().getColor(R.color.edit_text_color), 0);
-        backButton = (ImageView) findViewById(R.id.b_return);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.b_title);
+        backButton = findViewById(R.id.b_return);
 
-        progressBar = (ProgressBar) findViewById(R.id.b_progressBarLoading);
-        webView = (WebView) findViewById(R.id.b_webView);
-        titleText = (TextView) findViewById(R.id.b_title_tv);
+        progressBar = findViewById(R.id.b_progressBarLoading);
+        webView = findViewById(R.id.b_webView);
+        titleText = findViewById(R.id.b_title_tv);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

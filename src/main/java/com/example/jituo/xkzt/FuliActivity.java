@@ -59,13 +59,11 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
 
     // 绑定每一个item
     private void bindItem(FuLiBean feijiBean, int i) {
-        String tjId = feijiBean.getTj_id();
         String titleName = feijiBean.getTitle();
         int textSize = 16;
         if (titleName.length() > 6) {
             textSize = 12;
         }
-        String url = feijiBean.getUrl();
         String imageurl = feijiBean.getBig_image();
         switch (i) {
             case 0:
@@ -155,12 +153,10 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void run() {
-            HttpPostUtil httpPostUtil = new HttpPostUtil();
             String sign = apiSigner.encrypt(ApiConfig.authParams + timeStamp);
             String allStr = "timestamp=" + timeStamp + "&sign=" + sign + "&category_id=10004";
             Log.d("test", "run: ------------" + allStr);
             // 得到返回数据string
-            ApiConfig apiConfig = apiSigner;
             String responseStr = HttpPostUtil.sendPost("http://multi.apiserver.example/multiopen/api/TjList.aspx", allStr, getApplicationContext());
 
             if (responseStr != null && !responseStr.equals("")) {

@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -204,13 +203,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loginLayout = findViewById(R.id.dl_rl);
         shareLayout = findViewById(R.id.yjfx_rl);
         loginText = findViewById(R.id.dl_tv);
-        loginText = findViewById(R.id.dl_tv);
 
         vipCenterLayout = findViewById(R.id.vip_center_rl);
-        List<TuijianBean> tuijianBean=new ArrayList<>();
-
         signer = ApiConfig.getInstance(this);
-        List<TuijianBean> tuijianBeanList=new ArrayList<>();
         versionText.setText("V " + AppInfo.getVersionName(this));
 
         errorHandler=new Handler(){
@@ -295,7 +290,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (PrefsManager.getInstance().getBoolean("user_name")) {
-            String phoneNumber = PrefsManager.getInstance().getString("phone_number");
             loginText.setText("账号退出");
         }else {
             loginText.setText("登录");
@@ -313,7 +307,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void run() {
-            HttpPostUtil httpPostUtil = new HttpPostUtil();
             String str = signer.encrypt(ApiConfig.authParams + timeStamp);
             String postData = "timestamp=" + timeStamp + "&" +
                     "sign=" + str + "&" +

@@ -20,7 +20,6 @@ import com.example.jituo.xkzt.bean.VersionBean;
 import com.example.jituo.xkzt.util.ApiConfig;
 import com.example.jituo.xkzt.util.AppInfo;
 import com.example.jituo.xkzt.util.DoBack;
-import com.example.jituo.xkzt.util.HttpPostUtil;
 import com.example.jituo.xkzt.util.JsonParseUtil;
 
 import java.io.BufferedReader;
@@ -92,9 +91,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
         currentVersionText = findViewById(R.id.tv1);
         currentVersionText.setText("当前版本：V " + AppInfo.getVersionName(this));
 
-        String pid = ApiConfig.appId;
-        String t = ApiConfig.platform;
-        UpDateActivity.GetThread thread = new UpDateActivity.GetThread(pid, t);
+        GetThread thread = new GetThread(ApiConfig.appId, ApiConfig.platform);
 
         updateHandler=new Handler(){
             @Override
@@ -157,7 +154,6 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
             progressBar.setVisibility(View.VISIBLE);
-            HttpPostUtil postUtil=new HttpPostUtil();
             String str="t="+timeStamp+"&";
             str+="pid="+pid;
             String res="";
@@ -191,7 +187,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
                         outputStream.close();
                     }
                     if (inputStream != null){
-                        inputStream.close();;
+                        inputStream.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

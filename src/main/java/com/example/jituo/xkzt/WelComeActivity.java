@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.widget.FrameLayout;
 
 import com.example.fy.qwdx.R;
 import com.example.jituo.xkzt.base.BaseSplashActivity;
@@ -68,8 +67,6 @@ public class WelComeActivity extends BaseSplashActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout flContainer = findViewById(R.id.flContainer);
-        findViewById(R.id.w_bo);
 
         //隐私政策弹窗
         if (!PrefsManager.getInstance().getBoolean("User_Agreement", false)) {

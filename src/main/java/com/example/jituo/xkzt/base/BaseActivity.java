@@ -42,12 +42,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // API 21+ gets a transparent status bar with content laid out under it. API 19–20 gets a
         // translucent bar, and older versions are left unchanged.
         if (useImmersiveStatusBar()) {
-            Window window1 = getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window1.setStatusBarColor(Color.TRANSPARENT);
-                window1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                window.setStatusBarColor(Color.TRANSPARENT);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                window1.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }

@@ -500,9 +500,6 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
             initData();
 
         });
-        if (dialog != null && dialog.isShowing()) {
-
-        }
     }
 
     /**
