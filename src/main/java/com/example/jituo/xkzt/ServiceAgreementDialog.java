@@ -32,8 +32,8 @@ public class ServiceAgreementDialog {
             View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_agreement, null);
             TextView sa_content = inflate.findViewById(R.id.sa_content);
             SpannableStringBuilder style = new SpannableStringBuilder();
-            String str = "   亲爱的用户，欢迎使用本软件，出于对您的隐私和个人信息的保护，在您使用本软件之前，请认真阅读《使用协议》以及《隐私政策》，只有您同意并且接受所有条款后方可使用本软件。";
-            style.append(str);
+            String text = "   亲爱的用户，欢迎使用本软件，出于对您的隐私和个人信息的保护，在您使用本软件之前，请认真阅读《使用协议》以及《隐私政策》，只有您同意并且接受所有条款后方可使用本软件。";
+            style.append(text);
             style.setSpan(new ClickableSpan() {
                                                 @Override
                                                 public void onClick(View widget) {
@@ -46,7 +46,7 @@ public class ServiceAgreementDialog {
                                                 public void updateDrawState(TextPaint ds) {
                                                     ds.setUnderlineText(false);
                                                 }
-                                            }, str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            }, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ClickableSpan() {
                                                 @Override
                                                 public void onClick(View widget) {
@@ -59,12 +59,12 @@ public class ServiceAgreementDialog {
                                                 public void updateDrawState(TextPaint ds) {
                                                     ds.setUnderlineText(false);
                                                 }
-                                            }, str.indexOf("《使用协议》"), str.indexOf("《使用协议》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            }, text.indexOf("《使用协议》"), text.indexOf("《使用协议》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sa_content.setText(style);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#00adfd")), str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#00adfd")), str.indexOf("《使用协议》"), str.indexOf("《使用协议》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new RelativeSizeSpan(1.2f), str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new RelativeSizeSpan(1.2f), str.indexOf("《使用协议》"), str.indexOf("《使用协议》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#00adfd")), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#00adfd")), text.indexOf("《使用协议》"), text.indexOf("《使用协议》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new RelativeSizeSpan(1.2f), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new RelativeSizeSpan(1.2f), text.indexOf("《使用协议》"), text.indexOf("《使用协议》") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sa_content.setMovementMethod(LinkMovementMethod.getInstance());
             sa_content.setHighlightColor(Color.parseColor("#00000000"));
             sa_content.setText(style);

@@ -53,10 +53,10 @@ public class WelComeActivity extends BaseSplashActivity {
         }
 
         ConstantsBean.mFontInfos = GetData.getInstance(this).getFontData();
-        loadOssParam();
+        startMainActivityDelayed();
     }
 
-    private void loadOssParam() {
+    private void startMainActivityDelayed() {
         new Handler().postDelayed(() -> {
             startActivity(new Intent(this, MainActivity.class));
             finish();

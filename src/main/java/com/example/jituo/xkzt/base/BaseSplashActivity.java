@@ -134,7 +134,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
             }
 
             @Override
-            public void onError(Response response, int i, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
         });
@@ -174,7 +174,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
                     }
 
                     @Override
-                    public void onError(Response response, int i, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
 
                     }
                 });
@@ -229,7 +229,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
                 }
 
                 @Override
-                public void onError(Response response, int i, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (updateBean != null) {
                         loadOssParam();
                         onUpdateChecked();
@@ -433,7 +433,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
 
         spannable.append("尊敬的用户，欢迎您使用本软件!!!\n为了保护您的个人信息和隐私，\n请认真阅读\n《用户协议》和《隐私政策》\n只有当您同意并接受所有条款后\n才可以使用本软件。");
         //富文本
-        ClickableSpan click = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, BrowserUsActivity.class);
@@ -447,7 +447,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan click_one = new ClickableSpan() {
+        ClickableSpan agreementClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, BrowserUsActivity.class);
@@ -465,8 +465,8 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
         // Offsets count characters in the text above, including each \n. 39–45 covers 《用户协议》 and
         // 46–52 covers 《隐私政策》, with the end exclusive. Any change to the text means recounting
         // them.
-        spannable.setSpan(click, 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(click_one, 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privacyClick, 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(agreementClick, 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         content.setText(spannable);
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7588e9")), 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//颜色
@@ -483,7 +483,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
         builder.setCancelable(false);//不可取消
         // Stored in the static field so the isShowing guards see it.
         dialog = builder.show();
-        disagree.setOnClickListener(v1 -> {
+        disagree.setOnClickListener(v -> {
             // Must dismiss before showDisagreeDialog, whose guard returns early while this dialog
             // is showing.
             PrefsManager.getInstance().putBoolean("User_Agreement", false);
@@ -493,7 +493,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
 
         });
         // 同意，写入协议标识
-        agree.setOnClickListener(v12 -> {
+        agree.setOnClickListener(v -> {
             // Agreement is recorded before the permission and registration flow starts.
             PrefsManager.getInstance().putBoolean("User_Agreement", true);
             dialog.dismiss();
@@ -580,7 +580,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
                     }
 
                     @Override
-                    public void onError(Response response, int i, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         showRestartDialog();
                     }
 
@@ -598,7 +598,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
     /**
      * 消息提示框
      */
-    public void showTipDialog(String title, String text, String ok, final OnDialogClickListener exitListener) {
+    public void showTipDialog(String title, String text, String ok, final OnDialogClickListener listener) {
 
         // OK calls OnDialogOK before dismissing. The other button dismisses first, then calls
         // OnDialogExit.
@@ -608,7 +608,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
 
         dialog.setOnItemClickListener((dialog1, v) -> {
             if (v.getId() == R.id.dialog_bt_ok) {
-                exitListener.OnDialogOK();
+                listener.OnDialogOK();
                 if (!isFinishing()) {
                     dialog.dismiss();
                 }
@@ -617,7 +617,7 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
                 if (!isFinishing()) {
                     dialog.dismiss();
                 }
-                exitListener.OnDialogExit();
+                listener.OnDialogExit();
             }
         });
         if (!isFinishing()) {
