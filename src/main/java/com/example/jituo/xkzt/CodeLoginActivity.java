@@ -32,11 +32,11 @@ public class CodeLoginActivity extends AppCompatActivity {
     EditText telEdit,codeEdit;
     private String verifyCode;//验证码
 
-    public static boolean isPhoneValid(String str) {
+    public static boolean isPhoneValid(String phone) {
 
         Pattern p = Pattern.compile("1[0-9]{10}");
 
-        return p.matcher(str).matches();
+        return p.matcher(phone).matches();
 
     }
     /**
@@ -121,7 +121,7 @@ public class CodeLoginActivity extends AppCompatActivity {
                 if(isPhoneValid(phone)){
                     HttpUtils.getInstance().sendVerifyCode(phone, "YOUR_SMS_TEMPLATE_ID", "", new BaseCallback<ResultBean>() {
                         @Override
-                        public void onError(Response response, int i, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             DeviceInitializer.showToast("验证码发送失败");
                         }
 

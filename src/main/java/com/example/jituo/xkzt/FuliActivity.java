@@ -58,21 +58,21 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // 绑定每一个item
-    private void bindItem(FuLiBean feijiBean, int i) {
-        String titleName = feijiBean.getTitle();
+    private void bindItem(FuLiBean fuLiBean, int position) {
+        String titleName = fuLiBean.getTitle();
         int textSize = 16;
         if (titleName.length() > 6) {
             textSize = 12;
         }
-        String imageurl = feijiBean.getBig_image();
-        switch (i) {
+        String imageurl = fuLiBean.getBig_image();
+        switch (position) {
             case 0:
                 RequestCreator request0 = Picasso.with(this).load(imageurl);
                 request0.placeholder(R.drawable.jiazaizhong);
                 request0.into(simiImage);
                 title1Text.setText(titleName);
                 title1Text.setTextSize(textSize);
-                bindItemClick(simiLayout, feijiBean);
+                bindItemClick(simiLayout, fuLiBean);
                 break;
             case 1:
                 RequestCreator request1 = Picasso.with(this).load(imageurl);
@@ -80,7 +80,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request1.into(duokaiImage);
                 title2Text.setText(titleName);
                 title2Text.setTextSize(textSize);
-                bindItemClick(duokaiLayout, feijiBean);
+                bindItemClick(duokaiLayout, fuLiBean);
                 break;
             case 2:
                 RequestCreator request2 = Picasso.with(this).load(imageurl);
@@ -88,7 +88,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request2.into(hongbaoImage);
                 title3Text.setText(titleName);
                 title3Text.setTextSize(textSize);
-                bindItemClick(hongbaoLayout, feijiBean);
+                bindItemClick(hongbaoLayout, fuLiBean);
                 break;
             case 3:
                 RequestCreator request3 = Picasso.with(this).load(imageurl);
@@ -96,7 +96,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request3.into(yingyongImage);
                 title4Text.setText(titleName);
                 title4Text.setTextSize(textSize);
-                bindItemClick(yingyongLayout, feijiBean);
+                bindItemClick(yingyongLayout, fuLiBean);
                 break;
             case 4:
                 RequestCreator request4 = Picasso.with(this).load(imageurl);
@@ -104,7 +104,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request4.into(xiaoshipinImage);
                 title5Text.setText(titleName);
                 title5Text.setTextSize(textSize);
-                bindItemClick(xiaoshipinLayout, feijiBean);
+                bindItemClick(xiaoshipinLayout, fuLiBean);
                 break;
             case 5:
                 RequestCreator request5 = Picasso.with(this).load(imageurl);
@@ -112,7 +112,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request5.into(jiafenImage);
                 title6Text.setText(titleName);
                 title6Text.setTextSize(textSize);
-                bindItemClick(jiafenLayout, feijiBean);
+                bindItemClick(jiafenLayout, fuLiBean);
                 break;
             case 6:
                 RequestCreator request6 = Picasso.with(this).load(imageurl);
@@ -120,7 +120,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request6.into(spareImage1);
                 title7Text.setText(titleName);
                 title7Text.setTextSize(textSize);
-                bindItemClick(spareLayout1, feijiBean);
+                bindItemClick(spareLayout1, fuLiBean);
                 break;
             case 7:
                 RequestCreator request7 = Picasso.with(this).load(imageurl);
@@ -128,7 +128,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
                 request7.into(spareImage2);
                 title8Text.setText(titleName);
                 title8Text.setTextSize(textSize);
-                bindItemClick(spareLayout2, feijiBean);
+                bindItemClick(spareLayout2, fuLiBean);
                 break;
             default:
                 break;
@@ -154,10 +154,10 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void run() {
             String sign = apiSigner.encrypt(ApiConfig.authParams + timeStamp);
-            String allStr = "timestamp=" + timeStamp + "&sign=" + sign + "&category_id=10004";
-            Log.d("test", "run: ------------" + allStr);
+            String postData = "timestamp=" + timeStamp + "&sign=" + sign + "&category_id=10004";
+            Log.d("test", "run: ------------" + postData);
             // 得到返回数据string
-            String responseStr = HttpPostUtil.sendPost("http://multi.apiserver.example/multiopen/api/TjList.aspx", allStr, getApplicationContext());
+            String responseStr = HttpPostUtil.sendPost("http://multi.apiserver.example/multiopen/api/TjList.aspx", postData, getApplicationContext());
 
             if (responseStr != null && !responseStr.equals("")) {
                 List<FuLiBean> jsonBeans = JsonParseUtil.parseList(responseStr, FuLiBean.class);

@@ -80,7 +80,7 @@ public class RegisterActivity extends AppCompatActivity {
                         HttpUtilsNew.getInstance().request(
                                 "https://api.backend.example/client/user/register.do",
                                 params,
-                                new com.gtdev5.geetolsdk.core.callback.Callback<ResultBean>() {
+                                new Callback<ResultBean>() {
                                     @Override
                                     public void onRequestBefore() {
 
@@ -118,12 +118,12 @@ public class RegisterActivity extends AppCompatActivity {
                 break;
             case com.example.fy.qwdx.R.id.tv_code:
 
-                String telStr = phoneInput.getText().toString();
-                if (StringUtils.isEmpty(telStr)){
+                String phone = phoneInput.getText().toString();
+                if (StringUtils.isEmpty(phone)){
                     message = "请输入手机号";
                 }else {
-                    if (isValidPhone(telStr)) {
-                        HttpUtils.getInstance().sendCode(telStr, "YOUR_SMS_TEMPLATE_ID", "", new Callback<ResultBean>() {
+                    if (isValidPhone(phone)) {
+                        HttpUtils.getInstance().sendCode(phone, "YOUR_SMS_TEMPLATE_ID", "", new Callback<ResultBean>() {
                             @Override
                             public void onRequestBefore() {
 

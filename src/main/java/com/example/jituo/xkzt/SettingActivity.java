@@ -228,9 +228,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Intent intent=null;
         switch (view.getId()){
             case R.id.yjfx_rl:
-                String str=SdkSession.getInstance().getUpdateBean().getShare_url();
+                String shareUrl=SdkSession.getInstance().getUpdateBean().getShare_url();
                 ShareUtil.share(this,
-                        getResources().getString(R.string.app_name),str
+                        getResources().getString(R.string.app_name),shareUrl
                 );
                 break;
             case R.id.fuli_rl:
@@ -307,9 +307,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void run() {
-            String str = signer.encrypt(ApiConfig.authParams + timeStamp);
+            String sign = signer.encrypt(ApiConfig.authParams + timeStamp);
             String postData = "timestamp=" + timeStamp + "&" +
-                    "sign=" + str + "&" +
+                    "sign=" + sign + "&" +
                     "category_id=" + ApiConfig.appKey;
 
             Log.d("test", "run: ------------"+postData);

@@ -40,7 +40,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
     private Handler updateHandler;
     private ImageView backImage;
     private ProgressBar progressBar;
-    private ApiConfig utils;
+    private ApiConfig apiConfig;
     private VersionBean versionInfo;
 
     @Override
@@ -82,7 +82,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        utils = ApiConfig.getInstance(this);
+        apiConfig = ApiConfig.getInstance(this);
         progressBar = findViewById(R.id.progress_bar);
         updateButton = findViewById(R.id.update_btn);
         backImage = findViewById(R.id.update_back);
@@ -154,11 +154,11 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
             progressBar.setVisibility(View.VISIBLE);
-            String str="t="+timeStamp+"&";
-            str+="pid="+pid;
+            String query="t="+timeStamp+"&";
+            query+="pid="+pid;
             String res="";
             try {
-                URL url=new URL("https://api.app.example/multiopen/api/Version.aspx"+"?"+str);
+                URL url=new URL("https://api.app.example/multiopen/api/Version.aspx"+"?"+query);
                 HttpURLConnection connection=(HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(5000);
@@ -166,10 +166,10 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
                         "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
                 connection.setDoOutput(true);
                 outputStream = connection.getOutputStream();
-                outputStream.write(str.getBytes());
+                outputStream.write(query.getBytes());
 
-                int bizCode=connection.getResponseCode();
-                if(bizCode==200){
+                int responseCode=connection.getResponseCode();
+                if(responseCode==200){
                     inputStream=connection.getInputStream();
                     BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream));
                     String line="";
