@@ -184,7 +184,7 @@ public class FuliActivity extends BaseActivity implements View.OnClickListener {
     // 打开网页
     public void openUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);

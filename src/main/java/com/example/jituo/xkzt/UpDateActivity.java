@@ -169,7 +169,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
                 outputStream.write(query.getBytes());
 
                 int responseCode=connection.getResponseCode();
-                if(responseCode==200){
+                if(responseCode==HttpURLConnection.HTTP_OK){
                     inputStream=connection.getInputStream();
                     BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream));
                     String line="";
