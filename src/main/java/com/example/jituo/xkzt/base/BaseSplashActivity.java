@@ -90,11 +90,10 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
 
 
     public String[] getStoragePermissions() {
-        String[] permissions = {
+        return new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        return permissions;
     }
 
     /**
@@ -102,11 +101,10 @@ public abstract class BaseSplashActivity extends SdkBaseActivity {
      * level.
      */
     public String[] getLegacyStoragePermissions() {
-        String[] permissions = {
+        return new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        return permissions;
     }
 
     /**
