@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         };
 
-        ClickableSpan yhxyClickSpan = new ClickableSpan() {
+        ClickableSpan agreementClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(SettingActivity.this, BrowserUsActivity.class);
@@ -141,14 +141,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         };
 
         ssb.setSpan(privacyClickSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(yhxyClickSpan, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(agreementClickSpan, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(ssb);
 
-        ForegroundColorSpan foregroundColorSpanSY = new ForegroundColorSpan(Color.parseColor("#eef0ff"));
-        ForegroundColorSpan foregroundColorSpanYH = new ForegroundColorSpan(Color.parseColor("#eef0ff"));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#eef0ff"));
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.parseColor("#eef0ff"));
 
-        ssb.setSpan(foregroundColorSpanSY, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(foregroundColorSpanYH, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(agreementColorSpan, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         policyText.setHighlightColor(Color.parseColor("#00000000"));
