@@ -638,25 +638,25 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * yet. Android resource ids are never 0, so 0 is free for that use. Any other value, such as
      * an id left by a different mode, leaves both bitmap and currentBitmapId unchanged.
      */
-    private void loadFrame(int bitmaps1, int bitmaps2) {  //在两帧之间交替加载
+    private void loadFrame(int firstId, int secondId) {  //在两帧之间交替加载
         try {
-            if (currentBitmapId == bitmaps1 || currentBitmapId == 0) {
-                currentBitmapId = bitmaps1;
+            if (currentBitmapId == firstId || currentBitmapId == 0) {
+                currentBitmapId = firstId;
                 rawBitmap = BitmapFactory.decodeResource(getResources(), currentBitmapId);
                 rawHeight = rawBitmap.getHeight();
                 rawWidth = rawBitmap.getWidth();
                 bitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawWidth, rawHeight, scaleMatrixLarge, true);
                 bitmapWidth = bitmap.getWidth();
                 bitmapHeight = bitmap.getHeight();
-                currentBitmapId = bitmaps2;
-            } else if (currentBitmapId == bitmaps2) {
+                currentBitmapId = secondId;
+            } else if (currentBitmapId == secondId) {
                 rawBitmap = BitmapFactory.decodeResource(getResources(), currentBitmapId);
                 rawHeight = rawBitmap.getHeight();
                 rawWidth = rawBitmap.getWidth();
                 bitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawWidth, rawHeight, scaleMatrixLarge, true);
                 bitmapWidth = bitmap.getWidth();
                 bitmapHeight = bitmap.getHeight();
-                currentBitmapId = bitmaps1;
+                currentBitmapId = firstId;
             }
         } catch (Exception e) {
             DeviceInitializer.showToast("暂不支持此机型");
@@ -667,25 +667,25 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * Uses the same alternation and currentBitmapId rule as loadFrame, but at 0.5 scale, and only
      * IllegalArgumentException is caught.
      */
-    private void loadFrameSmall(int bitmaps1, int bitmaps2) {
+    private void loadFrameSmall(int firstId, int secondId) {
         try {
-            if (currentBitmapId == bitmaps1 || currentBitmapId == 0) {
-                currentBitmapId = bitmaps1;
+            if (currentBitmapId == firstId || currentBitmapId == 0) {
+                currentBitmapId = firstId;
                 rawBitmap = BitmapFactory.decodeResource(getResources(), currentBitmapId);
                 rawHeight = rawBitmap.getHeight();
                 rawWidth = rawBitmap.getWidth();
                 bitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawWidth, rawHeight, scaleMatrixSmall, true);
                 bitmapWidth = bitmap.getWidth();
                 bitmapHeight = bitmap.getHeight();
-                currentBitmapId = bitmaps2;
-            } else if (currentBitmapId == bitmaps2) {
+                currentBitmapId = secondId;
+            } else if (currentBitmapId == secondId) {
                 rawBitmap = BitmapFactory.decodeResource(getResources(), currentBitmapId);
                 rawHeight = rawBitmap.getHeight();
                 rawWidth = rawBitmap.getWidth();
                 bitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawWidth, rawHeight, scaleMatrixSmall, true);
                 bitmapWidth = bitmap.getWidth();
                 bitmapHeight = bitmap.getHeight();
-                currentBitmapId = bitmaps1;
+                currentBitmapId = firstId;
             }
         } catch (IllegalArgumentException e) {
             DeviceInitializer.showToast("暂不支持此机型");
