@@ -1612,7 +1612,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if (!TextUtils.isEmpty(MySurfaceView.text)) {
                 char[] chars = MySurfaceView.text.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                    String string = String.valueOf(chars[i]);
+                    String character = String.valueOf(chars[i]);
                     // With CENTER alignment, x is the middle of the glyph, so a textOffsetX of
                     // half the tile width centers the character on its tile. For example, tile
                     // 280, column 2 and offset 140 give x = 10 + 560 + 140 = 710.
@@ -1622,7 +1622,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     // Even indices use the first jiaoyin image and odd indices the second.
                     // getBitmap above swapped their order, so consecutive GIF frames differ.
                     composeCanvas.drawBitmap(jiaoyinBitmaps.get(i % 2), 10 + (i % 4) * bw, ty, currentPaint);
-                    composeCanvas.drawText(string, x, y, currentPaint);
+                    composeCanvas.drawText(character, x, y, currentPaint);
 
                 }
             }
@@ -1670,12 +1670,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if (MySurfaceView.text != null && !MySurfaceView.text.equals("")) {
                 char[] chars = MySurfaceView.text.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                    String string = String.valueOf(chars[i]);
+                    String character = String.valueOf(chars[i]);
                     int x = 10 + (i % 4) * bw + textOffsetX;
                     int y = textOffsetY + (i / 4) * bh;
                     int ty = (i / 4) * bh;
                     composeCanvas.drawBitmap(bitmap, 10 + (i % 4) * bw, ty, currentPaint);
-                    composeCanvas.drawText(string, x, y, currentPaint);
+                    composeCanvas.drawText(character, x, y, currentPaint);
                 }
             }
         } catch (Exception e) {
@@ -1736,7 +1736,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         if (MySurfaceView.text != null && !MySurfaceView.text.equals("")) {
             char[] chars = MySurfaceView.text.toCharArray();
             for (int i = 0; i < chars.length; i++) {
-                String string = String.valueOf(chars[i]);
+                String character = String.valueOf(chars[i]);
                 int x = 10 + (i % 4) * bw + textOffsetX;
                 int y = textOffsetY + (i / 4) * bh;
                 int ty = (i / 4) * bh;
@@ -1745,10 +1745,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // bitmaps must hold at least getCount() images, or get(index) throws. This method
                 // has no catch, so the exception reaches generateGif.
                 int index = i % getCount();
-                Bitmap bitmap1 = bitmaps.get(index);
+                Bitmap tile = bitmaps.get(index);
 
-                composeCanvas.drawBitmap(bitmap1, (i % 4) * bw + 10, ty, currentPaint);
-                composeCanvas.drawText(string, x, y, currentPaint);
+                composeCanvas.drawBitmap(tile, (i % 4) * bw + 10, ty, currentPaint);
+                composeCanvas.drawText(character, x, y, currentPaint);
             }
         }
 
@@ -1925,14 +1925,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if (text != null && !text.equals("")) {
                 char[] chars = text.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                    String string = String.valueOf(chars[i]);
+                    String character = String.valueOf(chars[i]);
                     int x = 10 + (i % columns) * w;
                     int tx = 10 + (i % columns) * w + textOffsetX;
                     int ty = (i / columns) * h + textOffsetY;
                     int by = (i / columns) * h;
                     if (surfaceCanvas != null) {
                         surfaceCanvas.drawBitmap(bitmap, x, by, currentPaint);
-                        surfaceCanvas.drawText(string, tx, ty, currentPaint);
+                        surfaceCanvas.drawText(character, tx, ty, currentPaint);
                     }
                 }
                 if (surfaceCanvas != null) {
@@ -1968,7 +1968,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     int h = bitmap.getHeight();
                     char[] chars = text.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
-                        String string = String.valueOf(chars[i]);
+                        String character = String.valueOf(chars[i]);
                         int x = 10 + (i % columns) * w;
                         int tx = 10 + (i % columns) * w + textOffsetX;
                         int ty = (i / columns) * h + textOffsetY;
@@ -1977,10 +1977,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         int index = i % getCount();
                         // bitmaps must hold at least getCount() images, or get(index) throws and
                         // ends the render loop.
-                        Bitmap bitmap = bitmaps.get(index);
+                        Bitmap tile = bitmaps.get(index);
 
-                        surfaceCanvas.drawBitmap(bitmap, x, by, currentPaint);
-                        surfaceCanvas.drawText(string, tx, ty, currentPaint);
+                        surfaceCanvas.drawBitmap(tile, x, by, currentPaint);
+                        surfaceCanvas.drawText(character, tx, ty, currentPaint);
                         getPaint();
                     }
                     surfaceCanvas.drawLine(10 + chars.length * w, 20, 10 + chars.length * w, h - 20, currentLinePaint);
@@ -2012,7 +2012,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     int h = bitmap.getHeight();
                     char[] chars = text.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
-                        String string = String.valueOf(chars[i]);
+                        String character = String.valueOf(chars[i]);
                         int x = 10 + (i % columns) * w;
                         int tx = 10 + (i % columns) * w + textOffsetX;
                         int ty = (i / columns) * h + textOffsetY;
@@ -2025,10 +2025,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                             loadQiqiuBitmaps(bitmaps);
                         }
                         int index = i % getCount();
-                        Bitmap bitmap = bitmaps.get(index);
+                        Bitmap tile = bitmaps.get(index);
 
-                        surfaceCanvas.drawBitmap(bitmap, x, by, currentPaint);
-                        surfaceCanvas.drawText(string, tx, ty, currentPaint);
+                        surfaceCanvas.drawBitmap(tile, x, by, currentPaint);
+                        surfaceCanvas.drawText(character, tx, ty, currentPaint);
                         getPaint();
                     }
                     surfaceCanvas.drawLine(10 + chars.length * w, 20, 10 + chars.length * w, h - 20, currentLinePaint);
@@ -2084,13 +2084,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         if (MySurfaceView.text != null && !MySurfaceView.text.equals("")) {
             char[] chars = MySurfaceView.text.toCharArray();
             for (int i = 0; i < chars.length; i++) {
-                String string = String.valueOf(chars[i]);
+                String character = String.valueOf(chars[i]);
                 int x = 10 + (i % 4) * bw;
                 int tx = textOffsetX + x;
                 int ty = (i / 4) * bh + textOffsetY;
                 int by = (i / 4) * bh;
                 composeCanvas.drawBitmap(zongziBitmaps.get(i % 2), x, by, currentPaint);
-                composeCanvas.drawText(string, tx, ty, currentPaint);
+                composeCanvas.drawText(character, tx, ty, currentPaint);
             }
         }
     }
@@ -2121,14 +2121,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     int h = b0.getHeight();
                     char[] chars = text.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
-                        String string = String.valueOf(chars[i]);
+                        String character = String.valueOf(chars[i]);
                         int x = 10 + (i % columns) * w;
                         int tx = 10 + (i % columns) * w + textOffsetX;
                         int ty = (i / columns) * h + textOffsetY;
                         int by = (i / columns) * h;
                         Log.e("test", "drawZZ: ----size为：" + bitmaps.size());
                         surfaceCanvas.drawBitmap(bitmaps.get(i % 2), x, by, currentPaint);
-                        surfaceCanvas.drawText(string, tx, ty, currentPaint);
+                        surfaceCanvas.drawText(character, tx, ty, currentPaint);
 
                     }
                     surfaceCanvas.drawLine(10 + chars.length * w, 20, 10 + chars.length * w, h - 20, currentLinePaint);
@@ -2157,14 +2157,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                     char[] chars = text.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
-                        String string = String.valueOf(chars[i]);
+                        String character = String.valueOf(chars[i]);
                         int x = 10 + (i % columns) * w;
                         int tx = 10 + (i % columns) * w + textOffsetX;
                         int ty = (i / columns) * h + textOffsetY;
                         int by = (i / columns) * h;
 
                         surfaceCanvas.drawBitmap(bitmaps.get(i % 2), x, by, currentPaint);
-                        surfaceCanvas.drawText(string, tx, ty, currentPaint);
+                        surfaceCanvas.drawText(character, tx, ty, currentPaint);
                     }
                     surfaceCanvas.drawLine(10 + chars.length * w, 20, 10 + chars.length * w, h - 20, currentLinePaint);
                 } else if (text == null || text.equals("")) {
