@@ -1773,12 +1773,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         frames.clear();
         background = new ColorDrawable(Color.WHITE);
 
-        int num = 2;
+        int frameCount = 2;
         // Mode 4 cycles three images through toggleNaiping. Every other mode alternates two.
         if (mode == 4) {
-            num = 3;
+            frameCount = 3;
         }
-        for (int i = 0; i < num; i += 1) {
+        for (int i = 0; i < frameCount; i += 1) {
             switch (mode) {
                 case 0:
                     composeText(text);
@@ -1815,14 +1815,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             // storageDir is assigned on every pass and read again when the Gifs folder is built.
             // Both folders sit under the external storage root and are created when missing.
             storageDir = Environment.getExternalStorageDirectory().toString();
-            File file = new File(storageDir + "/Pics/");
-            if (!file.exists()) {
-                file.mkdirs();
+            File picDir = new File(storageDir + "/Pics/");
+            if (!picDir.exists()) {
+                picDir.mkdirs();
             }
             // Frame files are named pic0 and pic1, plus pic2 in mode 4. An existing file of that
             // name is deleted first, so each run replaces the frames of the run before.
             String picId = "pic" + i;
-            picFile = new File(file, picId + ".jpg");
+            picFile = new File(picDir, picId + ".jpg");
             if (picFile.exists()) {
                 picFile.delete();
             }
@@ -1838,15 +1838,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         String gifFilePath = null;
         FileOutputStream fos;
         try {
-            File file = new File(storageDir + "/Gifs/");
-            if (!file.exists()) {
-                file.mkdirs();
+            File gifDir = new File(storageDir + "/Gifs/");
+            if (!gifDir.exists()) {
+                gifDir.mkdirs();
             }
 
             // The millisecond timestamp gives each GIF a new name, so earlier GIFs are kept,
             // unlike the pic frame files, which are overwritten.
             String gifId = "myGif" + System.currentTimeMillis() + ".gif";
-            File gifFile = new File(file, gifId);
+            File gifFile = new File(gifDir, gifId);
             fos = new FileOutputStream(gifFile);
             GifEncoder encoder = new GifEncoder();
             encoder.setOutput(fos);
@@ -1889,9 +1889,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                             });
                 } else {//SDK < 19
                     String fileDir = gifFile.getParent(); //取得文件所在的目录路径
-                    File dirs = new File(fileDir);
+                    File dir = new File(fileDir);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.fromFile(dirs.getAbsoluteFile()))); //发送广播更新图库
+                            Uri.fromFile(dir.getAbsoluteFile()))); //发送广播更新图库
                 }
 
             }
