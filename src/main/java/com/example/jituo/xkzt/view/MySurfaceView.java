@@ -1874,7 +1874,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                 // From API 19 the single file is scanned and its content URI is broadcast. Older
                 // versions broadcast ACTION_MEDIA_MOUNTED for the whole directory.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //调用系统扫描文件
                     MediaScannerConnection.scanFile(context,
                             new String[]{gifFilePath},
