@@ -1577,8 +1577,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             getPaint();
             getBitmap();
 
-            Bitmap bmp;
-            bmp = jiaoyinBitmaps.get(0);
+            Bitmap bmp = jiaoyinBitmaps.get(0);
             int bw = bmp.getWidth();
             int bh = bmp.getHeight();
 
