@@ -60,7 +60,7 @@ public class GifEncoder {
     /** The screen background, and what translucent pixels are blended over. */
     public void setBackgroundColor(Color color) {
         // Color objects carry a value from API 26; an older Color is always black.
-        background = Build.VERSION.SDK_INT >= 26 ? color.toArgb() : Color.BLACK;
+        background = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? color.toArgb() : Color.BLACK;
     }
 
     public boolean addFrame(Bitmap frame) {
