@@ -70,7 +70,7 @@ public class FontListAdapter extends BaseQuickAdapter<FontBean, BaseViewHolder> 
         }
 
         if (item != null) {
-            ImageView iv = (ImageView) helper.itemView.findViewById(R.id.iv);
+            ImageView iv = helper.itemView.findViewById(R.id.iv);
             // Remote images load through Glide with a round transform of 20. Local images use the
             // drawable resource id.
             if (item.isNeedDown()) {
