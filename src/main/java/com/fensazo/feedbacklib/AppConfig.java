@@ -35,15 +35,15 @@ public class AppConfig {
      */
     private AppConfig(Context context) {
         mConfigPath = getAppConfigFilePath(context, "App_Config");
-        File mFile = new File(mConfigPath);
-        if (!mFile.exists()) {
-            mFile.mkdirs();
+        File file = new File(mConfigPath);
+        if (!file.exists()) {
+            file.mkdirs();
         }
-        mFile = new File(mConfigPath + File.separator + "config");
-        if (!mFile.exists()) {
+        file = new File(mConfigPath + File.separator + "config");
+        if (!file.exists()) {
             try {
-                mFile.createNewFile();
-                mConfigPath = mFile.getPath();
+                file.createNewFile();
+                mConfigPath = file.getPath();
                 initProperties();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -51,7 +51,7 @@ public class AppConfig {
         }
         // mConfigPath always ends as the file path, even if createNewFile failed; reads then yield
         // empty Properties.
-        mConfigPath = mFile.getPath();
+        mConfigPath = file.getPath();
     }
 
     /**
@@ -74,17 +74,17 @@ public class AppConfig {
     }
 
     public static File getExternalCacheDir(Context context, String fileName) {
-        String Path = "/Android/data/" + context.getPackageName() + "/" + fileName + "/";
+        String path = "/Android/data/" + context.getPackageName() + "/" + fileName + "/";
         // isEmpty also treats the literal text "null" as empty, falling back to /mnt/sdcard.
         if (isEmpty(Environment.getExternalStorageDirectory().getPath())) {
-            return new File("/mnt/sdcard" + Path);
+            return new File("/mnt/sdcard" + path);
         }
         // On API 19+, when the primary storage path matches these patterns, the app's files dir is
         // used instead.
         if (hasExternalSecondaryStorage()) {
             return new File(context.getFilesDir().getPath() + "/" + fileName);
         }
-        return new File(Environment.getExternalStorageDirectory().getPath() + Path);
+        return new File(Environment.getExternalStorageDirectory().getPath() + path);
     }
 
     /**
@@ -129,14 +129,13 @@ public class AppConfig {
      */
     public void removeConfig(String... keys) {
         Properties properties = getProperties();
-        int i = keys.length;
-        for (int j = 0; ; j++) {
-            if (j >= i) {
+        int count = keys.length;
+        for (int index = 0; ; index++) {
+            if (index >= count) {
                 setProperties(properties);
                 return;
             }
-            String str = keys[j];
-            properties.remove(str);
+            properties.remove(keys[index]);
         }
     }
 
@@ -149,11 +148,11 @@ public class AppConfig {
         setProperties(current);
     }
 
-    public void setConfig(String keys, String values) {
+    public void setConfig(String key, String value) {
         // Null values are skipped because Properties rejects null values.
-        if (values == null) return;
+        if (value == null) return;
         Properties properties = getProperties();
-        properties.put(keys, values);
+        properties.put(key, value);
         setProperties(properties);
     }
 
