@@ -113,7 +113,7 @@ public class AppConfig {
     }
 
     private static boolean hasExternalSecondaryStorage() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File file = Environment.getExternalStorageDirectory();
             if (file != null) {
                 if (file.getPath().contains("sdcard1") || file.getPath().contains("sdcard0") || file.getAbsolutePath().contains("/storage/emulated/0")) {

@@ -95,7 +95,7 @@ public class ImagesVIewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.su_activity_images_view);
         // API大于19时设置状态栏颜色
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int color = getResources().getColor(R.color.bar_color);
             StatusBarCompat.setStatusBarColor(this, color, false);
         }
