@@ -285,18 +285,18 @@ public class GetData {
             }
 
             @Override
-            public void onSuccess(Response response, UpdateBean BeanUpDate) {
+            public void onSuccess(Response response, UpdateBean updateBean) {
                 // Order matters here. The session copy, the static fields and the vip_date and
                 // vip_is_out config values are all written before event 111 is posted, so
                 // subscribers read the refreshed VIP state.
-                if (BeanUpDate.getIssucc()) {
-                    if (BeanUpDate != null) {
-                        SdkSession.getInstance().saveUpdateBean(BeanUpDate);
+                if (updateBean.getIssucc()) {
+                    if (updateBean != null) {
+                        SdkSession.getInstance().saveUpdateBean(updateBean);
                     }
-                    ConstantsBean.mUpdateBean = BeanUpDate;
-                    ConstantsBean.mVip = BeanUpDate.getVip();
-                    AppConfig.getInstance(mContext).setConfig("vip_date", BeanUpDate.getVip().getTime());
-                    AppConfig.getInstance(mContext).setConfigBoolean("vip_is_out", BeanUpDate.getVip().isIsout());
+                    ConstantsBean.mUpdateBean = updateBean;
+                    ConstantsBean.mVip = updateBean.getVip();
+                    AppConfig.getInstance(mContext).setConfig("vip_date", updateBean.getVip().getTime());
+                    AppConfig.getInstance(mContext).setConfigBoolean("vip_is_out", updateBean.getVip().isIsout());
                     //获取字体
                     ConstantsBean.mFontInfos = getInstance(mContext).getFontData();
                     EventBus.getDefault().post(new MessageZF(111));
