@@ -55,9 +55,9 @@ public class TypeChoseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      * same row notifies it twice.
      */
     public void setCurrentPosition(int currentPosition) {
-        int  olpos=this.currentPosition;
+        int oldPosition = this.currentPosition;
         this.currentPosition = currentPosition;
-        notifyItemChanged(olpos);
+        notifyItemChanged(oldPosition);
         notifyItemChanged(this.currentPosition);
     }
 }
