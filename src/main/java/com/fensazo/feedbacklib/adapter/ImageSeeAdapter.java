@@ -40,8 +40,7 @@ public class ImageSeeAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder>
 
             if (!path.contains("oss")) {
 
-                String uri = PrefsManager.getInstance().getString("common_url", "http://app.feedback.example/app/").replace("app/", "");
-                path = uri + path;
+                path = PrefsManager.getInstance().getString("common_url", "http://app.feedback.example/app/").replace("app/", "") + path;
             }
 
             DrawableTypeRequest glideRequest = Glide.with(mContext)

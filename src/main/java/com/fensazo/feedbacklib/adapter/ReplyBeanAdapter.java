@@ -73,8 +73,7 @@ public class ReplyBeanAdapter extends BaseMultiItemQuickAdapter<ReplyBean, BaseV
                     intent.putExtra("pos", position);
                     // The viewer gets the whole image list as JSON plus the tapped index, so the
                     // images must stay Gson-serialisable.
-                    String toJson = new Gson().toJson(adapter.getData());
-                    intent.putExtra("datas", toJson);
+                    intent.putExtra("datas", new Gson().toJson(adapter.getData()));
                     mContext.startActivity(intent);
 
                 }
