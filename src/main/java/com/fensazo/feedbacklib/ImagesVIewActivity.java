@@ -33,7 +33,7 @@ public class ImagesVIewActivity extends AppCompatActivity {
     private TextView tvImagePage;
     private ImageView ivExit;
     private ImagePagerAdapter pagerAdapter;
-    private int positon = 0;
+    private int position = 0;
     private List<ImageBean> datas;
     private String url;
 
@@ -43,7 +43,7 @@ public class ImagesVIewActivity extends AppCompatActivity {
      */
     protected void initData() {
         // Missing extras default to the first image.
-        positon = getIntent().getIntExtra(IMG_POS, 0);
+        position = getIntent().getIntExtra(IMG_POS, 0);
         // IMG_DATAS carries the image list as a JSON string that JsonUtils.parseList turns into
         // ImageBean objects.
         datas = JsonUtils.parseList(getIntent().getStringExtra(IMG_DATAS), ImageBean.class);
@@ -59,7 +59,7 @@ public class ImagesVIewActivity extends AppCompatActivity {
         pagerAdapter.setListener(() -> finish());
         vpImages.setAdapter(pagerAdapter);
         // A start index at or past the end of the list falls back to the first image.
-        vpImages.setCurrentItem(positon < datas.size() ? positon : 0);
+        vpImages.setCurrentItem(position < datas.size() ? position : 0);
     }
 
     protected void initView() {
