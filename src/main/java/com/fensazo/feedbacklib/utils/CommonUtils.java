@@ -5,29 +5,29 @@ import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 public class CommonUtils {
 
 
-    public static String getImgUrl(String accessKeyId,String key){
+    public static String getImgUrl(String bucketName,String key){
        AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
-            imgUrl="http://"+accessKeyId+"."+aliOssBean.getEndpoint()+"/"+key;
+            imgUrl="http://"+bucketName+"."+aliOssBean.getEndpoint()+"/"+key;
         }
         return imgUrl;
     }
 
-    public static String getHeadUrl( String accessKeyId,String key) {
+    public static String getHeadUrl( String bucketName,String key) {
         AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             // Head images are always resized to 200 by 200.
-            imgUrl = "http://" + accessKeyId + "." + aliOssBean.getEndpoint() + "/" + key + getImgProcess(200,200);
+            imgUrl = "http://" + bucketName + "." + aliOssBean.getEndpoint() + "/" + key + getImgProcess(200,200);
         }
         return imgUrl;
     }
-    public static String getImgUrl( String accessKeyId,String key,int w,int h) {
+    public static String getImgUrl( String bucketName,String key,int w,int h) {
         AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
-            imgUrl = "http://" + accessKeyId + "." + aliOssBean.getEndpoint() + "/" + key + getImgProcess(w,h);
+            imgUrl = "http://" + bucketName + "." + aliOssBean.getEndpoint() + "/" + key + getImgProcess(w,h);
         }
         return imgUrl;
     }
