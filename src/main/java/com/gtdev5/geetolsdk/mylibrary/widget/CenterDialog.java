@@ -62,11 +62,11 @@ public class CenterDialog extends AlertDialog implements View.OnClickListener{
 		window.setGravity(Gravity.CENTER);
 		setContentView(layoutId);
 		//获取当前Activity所在的屏幕
-		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
+		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 		//获取dialog窗口的属性
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-		layoutParams.width = d.getWidth()*4 /5;
+		layoutParams.width = display.getWidth()*4 /5;
 
 		window.setAttributes(layoutParams);
 		
