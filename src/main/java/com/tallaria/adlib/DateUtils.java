@@ -19,10 +19,10 @@ public final class DateUtils {
     /**
      * Returns null when the text cannot be parsed; the exception is only printed.
      */
-    public static Date parse(String str, DateFormat format) {
+    public static Date parse(String text, DateFormat format) {
         Date date = null;
         try {
-            date = format.parse(str);
+            date = format.parse(text);
         } catch (ParseException e) {
             e.printStackTrace();
         }
