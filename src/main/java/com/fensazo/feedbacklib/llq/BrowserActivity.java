@@ -92,7 +92,7 @@ public class BrowserActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==event.KEYCODE_BACK){
+        if(keyCode==KeyEvent.KEYCODE_BACK){
             if(bWebView.canGoBack()){
                 time = System.currentTimeMillis();
                 //后退时优先使用缓存
