@@ -22,13 +22,12 @@ public class JsonUtils {
     }
 
     /** A JSON array read as a list of cls; null for empty or unreadable text. */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> parseList(String json, Class<T> cls) {
         if (StringUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+            return GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
         } catch (JsonParseException e) {
             return null;
         }
