@@ -60,7 +60,7 @@ public class BrowserActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.colorAccent),false );
         }
-        bWebView = (WebView) findViewById(R.id.b_webView);
+        bWebView = findViewById(R.id.b_webView);
         bWebView.getSettings().setUseWideViewPort(true);
 
         bWebView.getSettings().setJavaScriptEnabled(true); //允许使用js
