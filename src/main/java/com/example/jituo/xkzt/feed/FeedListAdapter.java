@@ -14,16 +14,16 @@ public class FeedListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseViewH
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ServiceItemBean s) {
-        helper.setText(R.id.tv_time, s.getAddtime());
-        helper.setText(R.id.tv_feed_type, s.getType());
-        helper.setText(R.id.tv_title, s.getTitle());
-        String title = s.getDescribe();
+    protected void convert(BaseViewHolder helper, ServiceItemBean item) {
+        helper.setText(R.id.tv_time, item.getAddtime());
+        helper.setText(R.id.tv_feed_type, item.getType());
+        helper.setText(R.id.tv_title, item.getTitle());
+        String describe = item.getDescribe();
         // tv_content shows the description when it is non-empty and falls back to the title.
-        helper.setText(R.id.tv_content,CommonUtils.isNotEmpty(title)? title:s.getTitle());
+        helper.setText(R.id.tv_content,CommonUtils.isNotEmpty(describe)? describe:item.getTitle());
         // With no default, an unknown status leaves tv_state with the text a recycled row already
         // had.
-        switch (s.getStatus()) {
+        switch (item.getStatus()) {
             case 0:
             case 1:
                 helper.setText(R.id.tv_state, "待回复");
@@ -42,7 +42,7 @@ public class FeedListAdapter extends BaseQuickAdapter<ServiceItemBean, BaseViewH
 
         int res;
 
-        switch (s.getType()) {
+        switch (item.getType()) {
             case "程序BUG":
                 res = R.drawable.feed_item_hon;
                 break;
