@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FeedParams {
-    public static Map<String, String> buildIdParams(int params) {
+    public static Map<String, String> buildIdParams(int id) {
 
         Map<String, String> httpParamsMap = new HashMap<>(AnalyticsInitializer.getCommonParams());
-        httpParamsMap.put("id", String.valueOf(params));
+        httpParamsMap.put("id", String.valueOf(id));
 
         return httpParamsMap;
     }
@@ -23,10 +23,10 @@ public class FeedParams {
         return httpParamsMap;
     }
 
-    public static Map<String, String> buildServiceParams(int type, String desc, String imgs) {
+    public static Map<String, String> buildServiceParams(int serviceId, String desc, String imgs) {
 
         Map<String, String> httpParamsMap = new HashMap<>(AnalyticsInitializer.getCommonParams());
-        httpParamsMap.put("service_id", String.valueOf(type));
+        httpParamsMap.put("service_id", String.valueOf(serviceId));
         httpParamsMap.put("desc", desc);
         httpParamsMap.put("img_url", imgs);
 
