@@ -29,12 +29,12 @@ class ImageUploadTask implements Runnable {
     @Override
     public void run() {
 
-        StringBuilder temps = new StringBuilder("");
+        StringBuilder images = new StringBuilder("");
         try {
             for (String path : activity.imageAdapter.getDatas()) {
-                String temp = ImageUtils.Bitmap2StrByBase64(ImageUtils.getBitmapFormUri(activity, Uri.parse(path)));
-                temps.append(temp);
-                temps.append(",");
+                String image = ImageUtils.Bitmap2StrByBase64(ImageUtils.getBitmapFormUri(activity, Uri.parse(path)));
+                images.append(image);
+                images.append(",");
 
             }
         } catch (IOException e) {
@@ -45,7 +45,7 @@ class ImageUploadTask implements Runnable {
             });
             return;
         }
-        HttpUtils.getInstance().addReply(activity.feedId, activity.contentEdit.getText().toString(), temps.toString(), new RequestCallback<ResultBean>() {
+        HttpUtils.getInstance().addReply(activity.feedId, activity.contentEdit.getText().toString(), images.toString(), new RequestCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
 

@@ -89,14 +89,14 @@ public class SuRebackActivity extends AppCompatActivity {
                             // uploadedPics get URLs, so failedPaths are left out of the reply.
                             if (uploadedPics != null && uploadedPics.size() > 0) {
 
-                                StringBuilder temps = new StringBuilder("");
+                                StringBuilder urls = new StringBuilder("");
 
                                 for (PicInfo picInfo : uploadedPics) {
                                     String url = OssUrlUtils.buildOssUrl(aliOssBean.getBucketName(), picInfo.getName());
-                                    temps.append(url);
-                                    temps.append(",");
+                                    urls.append(url);
+                                    urls.append(",");
                                 }
-                                addReply(content, temps.toString());
+                                addReply(content, urls.toString());
 
                             } else {
                                 progressBar.setVisibility(View.GONE);
