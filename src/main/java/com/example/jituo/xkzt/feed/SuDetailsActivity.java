@@ -137,20 +137,20 @@ public class SuDetailsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_dis);
-        TextView titleText2 = (TextView) findViewById(R.id.tv_title2);
+        backButton = findViewById(R.id.iv_dis);
+        TextView titleText2 = findViewById(R.id.tv_title2);
         endButton = findViewById(R.id.tv_end);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.cl_);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        stateText = (TextView) findViewById(R.id.tv_state);
-        typeText = (TextView) findViewById(R.id.tv_type);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        imageList = (RecyclerView) findViewById(R.id.rc_imag);
-        replyList = (RecyclerView) findViewById(R.id.rc_chat);
+        ConstraintLayout constraintLayout = findViewById(R.id.cl_);
+        timeText = findViewById(R.id.tv_time);
+        stateText = findViewById(R.id.tv_state);
+        typeText = findViewById(R.id.tv_type);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        imageList = findViewById(R.id.rc_imag);
+        replyList = findViewById(R.id.rc_chat);
         scrollView = findViewById(R.id.ns);
         progressBar = findViewById(R.id.progressBar2);
-        bottomButton = (Button) findViewById(R.id.bt_bottom);
+        bottomButton = findViewById(R.id.bt_bottom);
         endLayout = findViewById(R.id.relativeLayout);
         bottomButton.setText("回复");
         // Request code 121 must match the check in onActivityResult, which reloads the details

@@ -217,17 +217,17 @@ public class SuRebackActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_dis);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.cl_);
-        titleEdit = (EditText) findViewById(R.id.et_title);
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        imageList = (RecyclerView) findViewById(R.id.rc_imag);
+        backButton = findViewById(R.id.iv_dis);
+        titleText = findViewById(R.id.tv_title);
+        ConstraintLayout constraintLayout = findViewById(R.id.cl_);
+        titleEdit = findViewById(R.id.et_title);
+        contentEdit = findViewById(R.id.et_content);
+        imageList = findViewById(R.id.rc_imag);
 
-        LinearLayout typll = (LinearLayout) findViewById(R.id.ll);
-        typeList = (RecyclerView) findViewById(R.id.rc_type);
-        containerLayout = (LinearLayout) findViewById(R.id.ll_);
-        submitButton = (Button) findViewById(R.id.bt_bottom);
+        LinearLayout typll = findViewById(R.id.ll);
+        typeList = findViewById(R.id.rc_type);
+        containerLayout = findViewById(R.id.ll_);
+        submitButton = findViewById(R.id.bt_bottom);
         progressBar = findViewById(R.id.progressBar);
 
         titleEdit.setVisibility(View.GONE);
