@@ -224,7 +224,7 @@ public class SuRebackActivity extends AppCompatActivity {
         contentEdit = findViewById(R.id.et_content);
         imageList = findViewById(R.id.rc_imag);
 
-        LinearLayout typll = findViewById(R.id.ll);
+        LinearLayout typeLayout = findViewById(R.id.ll);
         typeList = findViewById(R.id.rc_type);
         containerLayout = findViewById(R.id.ll_);
         submitButton = findViewById(R.id.bt_bottom);
@@ -271,10 +271,10 @@ public class SuRebackActivity extends AppCompatActivity {
                     }
                     break;
                 case 115:
-                    List<Uri> uris1 = com.zhihu.matisse.Matisse.obtainResult(data);
-                    if (uris1 != null && uris1.size() > 0) {
+                    List<Uri> replacementUris = com.zhihu.matisse.Matisse.obtainResult(data);
+                    if (replacementUris != null && replacementUris.size() > 0) {
                         // Only the first Uri is used, since this request asks for one image.
-                        String path = UriUtils.getPath(this, uris1.get(0));
+                        String path = UriUtils.getPath(this, replacementUris.get(0));
                         imageAdapter.repeleceData(path, clickedPosition);
                     }
                     break;
