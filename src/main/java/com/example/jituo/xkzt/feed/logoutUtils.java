@@ -244,11 +244,11 @@ public class logoutUtils {
         final String user_tel = PrefsManager.getInstance().getString("phone_number");
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.logout_2, null);
-        final AlertDialog vipDialog_guadan = new AlertDialog.Builder(activity, R.style.Theme_Transparent).create();
+        final AlertDialog codeDialog = new AlertDialog.Builder(activity, R.style.Theme_Transparent).create();
 
-        vipDialog_guadan.setCancelable(false);
-        vipDialog_guadan.setView(view, 0, 0, 0, 0);
-        vipDialog_guadan.show();
+        codeDialog.setCancelable(false);
+        codeDialog.setView(view, 0, 0, 0, 0);
+        codeDialog.show();
 
         ((TextView) view.findViewById(R.id.tv_telnumber)).setText("已将短信验证码发送到" + user_tel.substring(0, 3) + "****" + user_tel.substring(user_tel.length() - 4, user_tel.length()) + "手机上");
 
@@ -257,7 +257,7 @@ public class logoutUtils {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vipDialog_guadan.dismiss();
+                codeDialog.dismiss();
             }
         });
 
@@ -289,7 +289,7 @@ public class logoutUtils {
                 }
                 confirmLogout(user_tel, edit_underline.getText().toString(), verifyCode, activity, callback);
                 if (!activity.isFinishing())
-                    vipDialog_guadan.dismiss();
+                    codeDialog.dismiss();
             }
         });
     }
