@@ -6,21 +6,21 @@ import android.util.DisplayMetrics;
 public class DisplayUtil {
 
 	public static int getScreenWidth(Context context) {
-		final DisplayMetrics dm = getDisplayMetrics2(context);
+		final DisplayMetrics dm = getDisplayMetrics(context);
 		return dm.widthPixels;
 
 	}
 
 	public static int getScreenHeight(Context context) {
-		final DisplayMetrics dm = getDisplayMetrics2(context);
+		final DisplayMetrics dm = getDisplayMetrics(context);
 		return dm.heightPixels;
 	}
 
 	/**
 	 * 获取dm
 	 * */
-	public static DisplayMetrics getDisplayMetrics2(Context c) {
-		DisplayMetrics dm = c.getResources().getDisplayMetrics();
+	public static DisplayMetrics getDisplayMetrics(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm;
 	}
 }
