@@ -20,7 +20,6 @@ public class DisplayUtil {
 	 * 获取dm
 	 * */
 	public static DisplayMetrics getDisplayMetrics(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm;
+		return context.getResources().getDisplayMetrics();
 	}
 }
