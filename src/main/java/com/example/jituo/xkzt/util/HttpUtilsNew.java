@@ -16,7 +16,6 @@ import com.gtdev5.geetolsdk.mylibrary.util.LocalStore;
 import com.gtdev5.geetolsdk.mylibrary.util.SdkSession;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -175,7 +174,7 @@ public class HttpUtilsNew {
                             return;
                         } else {
                             try {
-                                Object object = gson.fromJson(str, (Type) callback.mType);
+                                Object object = gson.fromJson(str, callback.mType);
                                 postSuccess(response,object,callback);
                                 return;
                             } catch (JsonSyntaxException e){
