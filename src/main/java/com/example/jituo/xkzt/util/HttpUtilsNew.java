@@ -112,10 +112,9 @@ public class HttpUtilsNew {
         mainHandler.post(() -> callback.onSuccess(response,object));
     }
 
-    public void request(String url, Map<String,String> params, final BaseCallback callback,String type){
+    public void request(String url, Map<String,String> params, final BaseCallback callback,String requestType){
         callback.onRequestBefore();
         Request request = buildRequest(url,params);
-        final String requestType = type;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
