@@ -100,8 +100,8 @@ public class HttpUtilsNew {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 
-    private void postFailure(final Request mRequest, final BaseCallback<Object> callback, final Exception e){
-        mainHandler.post(() -> callback.onFailure(mRequest,e));
+    private void postFailure(final Request request, final BaseCallback<Object> callback, final Exception e){
+        mainHandler.post(() -> callback.onFailure(request,e));
     }
 
     private void postError(final Response response, final BaseCallback<Object> callback, final Exception e){
@@ -125,11 +125,11 @@ public class HttpUtilsNew {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
-                        String str = response.body().string();
+                        String body = response.body().string();
                         //返回内容可能含有用户凭证，只记录长度
-                        Log.e("请求返回数据：","length:"+str.length());
+                        Log.e("请求返回数据：","length:"+body.length());
                         if (requestType.equals("pub_user_login") || requestType.equals("sms.userlogin")) {
-                            LoginInfoBean loginInfoBean = JsonUtils.fromJson(str, LoginInfoBean.class);
+                            LoginInfoBean loginInfoBean = JsonUtils.fromJson(body, LoginInfoBean.class);
                             if (loginInfoBean != null) {
                                 if (loginInfoBean.isIssucc()) {
                                     LocalStore.saveLoginInfo(loginInfoBean.getData().getUser_id(),
@@ -139,12 +139,12 @@ public class HttpUtilsNew {
                             }
                         } else if (requestType.equals("get_ali_oss")) {
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(body);
                                 if (jsonObject.getBoolean("issucc")) {
-                                    String aliyunDate = jsonObject.getString("data");
-                                    if (!TextUtils.isEmpty(aliyunDate)) {
+                                    String ossData = jsonObject.getString("data");
+                                    if (!TextUtils.isEmpty(ossData)) {
                                         Log.e("请求返回数据","阿里云数据已获取");
-                                        LocalStore.saveOssData(aliyunDate);
+                                        LocalStore.saveOssData(ossData);
                                     }
                                 }
 
@@ -153,13 +153,13 @@ public class HttpUtilsNew {
                             }
                         } else if (requestType.equals("update")) {
                             //检测更新
-                            UpdateBean updateBean = JsonUtils.fromJson(str, UpdateBean.class);
+                            UpdateBean updateBean = JsonUtils.fromJson(body, UpdateBean.class);
                             if (updateBean != null) {
                                 SdkSession.getInstance().setUpdateBean(updateBean);
                             }
                         } else if (requestType.equals("sms.statelogin")) {
                             //验证key值是否过期，失效时清空登录信息
-                            ResultBean resultBean = JsonUtils.fromJson(str,ResultBean.class);
+                            ResultBean resultBean = JsonUtils.fromJson(body,ResultBean.class);
                             if (resultBean != null) {
                                 if (!resultBean.isIssucc()) {
                                     LocalStore.saveLoginInfo("","","");
@@ -169,11 +169,11 @@ public class HttpUtilsNew {
                         }
                         //不解析返回值
                         if (callback.mType == String.class){
-                            postSuccess(response,str,callback);
+                            postSuccess(response,body,callback);
                             return;
                         } else {
                             try {
-                                Object object = gson.fromJson(str, callback.mType);
+                                Object object = gson.fromJson(body, callback.mType);
                                 postSuccess(response,object,callback);
                                 return;
                             } catch (JsonSyntaxException e){
