@@ -16,19 +16,19 @@ public class JsonParseUtil {
 	/**
 	 * 功能描述：json字符串转成对象
 	 *
-	 * @param str
+	 * @param json
 	 * @return
 	 */
-	public static VersionBean parseVersion(String str) {
+	public static VersionBean parseVersion(String json) {
 		JsonParser parser = new JsonParser();
 
 		Gson gson = new Gson();
 		List<VersionBean> list = new ArrayList<VersionBean>();
-		JsonArray Jarray = parser.parse(str).getAsJsonObject().getAsJsonArray("version");
-		if (Jarray != null) {
-			for (JsonElement obj : Jarray) {
-				VersionBean cse = gson.fromJson(obj, VersionBean.class);
-				list.add(cse);
+		JsonArray array = parser.parse(json).getAsJsonObject().getAsJsonArray("version");
+		if (array != null) {
+			for (JsonElement element : array) {
+				VersionBean version = gson.fromJson(element, VersionBean.class);
+				list.add(version);
 			}
 		}
 		if(list.size()!=0){
@@ -41,20 +41,20 @@ public class JsonParseUtil {
 
 	/**
 	 *
-	 * @param str
+	 * @param json
 	 * @param clazz
 	 * @return 列表
 	 */
-	public static <T> List<T> parseList(String str, Class<T> clazz) {
+	public static <T> List<T> parseList(String json, Class<T> clazz) {
 		JsonParser parser = new JsonParser();
 
 		Gson gson = new Gson();
 		List<T> list = new ArrayList<T>();
-		JsonArray Jarray = parser.parse(str).getAsJsonObject().getAsJsonArray("data");
-		if (Jarray != null) {
-			for (JsonElement obj : Jarray) {
-				T cse = gson.fromJson(obj, clazz);
-				list.add(cse);
+		JsonArray array = parser.parse(json).getAsJsonObject().getAsJsonArray("data");
+		if (array != null) {
+			for (JsonElement element : array) {
+				T item = gson.fromJson(element, clazz);
+				list.add(item);
 			}
 		}
 
