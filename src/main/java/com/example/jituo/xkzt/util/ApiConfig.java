@@ -30,9 +30,9 @@ public class ApiConfig {
 
     }
 
-    public String formatTime(int i){
+    public String formatTime(int style){
         SimpleDateFormat formatter;
-        if (i==1){
+        if (style==1){
             formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         }else{
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
