@@ -88,7 +88,7 @@ public class FeedbackListActivity extends AppCompatActivity {
         RecyclerView feedList = findViewById(R.id.rc_feed);
         feedList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeedListAdapter(new ArrayList<>());
-        adapter.setOnItemClickListener((a, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             Intent intent = new Intent(this, SuDetailsActivity.class);
             intent.putExtra("data", adapter.getData().get(position).getId());
             startActivity(intent);
