@@ -2,7 +2,6 @@ package com.example.jituo.xkzt.feed;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -138,9 +137,7 @@ public class SuDetailsActivity extends AppCompatActivity {
 
     private void initView() {
         backButton = findViewById(R.id.iv_dis);
-        TextView titleText2 = findViewById(R.id.tv_title2);
         endButton = findViewById(R.id.tv_end);
-        ConstraintLayout constraintLayout = findViewById(R.id.cl_);
         timeText = findViewById(R.id.tv_time);
         stateText = findViewById(R.id.tv_state);
         typeText = findViewById(R.id.tv_type);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -219,12 +218,10 @@ public class SuRebackActivity extends AppCompatActivity {
     private void initView() {
         backButton = findViewById(R.id.iv_dis);
         titleText = findViewById(R.id.tv_title);
-        ConstraintLayout constraintLayout = findViewById(R.id.cl_);
         titleEdit = findViewById(R.id.et_title);
         contentEdit = findViewById(R.id.et_content);
         imageList = findViewById(R.id.rc_imag);
 
-        LinearLayout typeLayout = findViewById(R.id.ll);
         typeList = findViewById(R.id.rc_type);
         containerLayout = findViewById(R.id.ll_);
         submitButton = findViewById(R.id.bt_bottom);
