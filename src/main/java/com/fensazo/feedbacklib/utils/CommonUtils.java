@@ -2,11 +2,13 @@ package com.fensazo.feedbacklib.utils;
 
 import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 
+import static com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean;
+
 public class CommonUtils {
 
 
     public static String getImgUrl(String bucketName,String key){
-       AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
+       AliOssBean aliOssBean = getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             imgUrl="http://"+bucketName+"."+aliOssBean.getEndpoint()+"/"+key;
@@ -15,7 +17,7 @@ public class CommonUtils {
     }
 
     public static String getHeadUrl( String bucketName,String key) {
-        AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
+        AliOssBean aliOssBean = getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             // Head images are always resized to 200 by 200.
@@ -24,7 +26,7 @@ public class CommonUtils {
         return imgUrl;
     }
     public static String getImgUrl( String bucketName,String key,int w,int h) {
-        AliOssBean aliOssBean = com.gtdev5.geetolsdk.mylibrary.util.CommonUtils.getAliOssBean();
+        AliOssBean aliOssBean = getAliOssBean();
         String imgUrl = null;
         if (aliOssBean != null) {
             imgUrl = "http://" + bucketName + "." + aliOssBean.getEndpoint() + "/" + key + getImgProcess(w,h);
